@@ -1,0 +1,17 @@
+package com.zalletor.feemwifi;
+
+final class ConnectRunnable implements Runnable {
+
+	final MainActivity activity;
+	final String title;
+
+	ConnectRunnable(MainActivity activity, String title) {
+		super();
+		this.activity = activity;
+		this.title = title;
+	}
+
+	public final void run() {
+		MainActivity.access$700(this.activity, this.title);
+	}
+}

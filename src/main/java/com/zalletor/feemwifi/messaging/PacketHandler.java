@@ -1,0 +1,445 @@
+package com.zalletor.feemwifi.messaging;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.zalletor.feemwifi.FeemApp;
+import com.zalletor.feemwifi.MainActivity;
+import com.zalletor.feemwifi.ui.DownloadsFragment;
+import com.zalletor.feemwifi.ui.UploadsFragment;
+import com.google.b.c_2;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Dispatches received packets by their action, stores their data and replies to the sender.
+ */
+public final class PacketHandler {
+    private static void handleFileTransferComplete(MessageProto packet) {
+        String deviceId;
+        String fileId;
+        deviceId = packet.getHost();
+        fileId = DataStore.get("uploads", deviceId, "status");
+        DataStore.put("uploads", deviceId, "status", "uploaded");
+        DataStore.put("uploads", deviceId, "timesent", Long.toString(System.currentTimeMillis()));
+        DataStore.put("uploads", deviceId, "bytessent", fileId);
+        UploadsFragment.getInstance().refreshPending = true;
+    }
+
+    private static void handleDataPacket(InetAddress packetSender, MessageProto packet) {
+        String deviceId = "";
+        String fileId = "";
+        long offset = 0;
+        long length = 0;
+        long bytesRemaining = 0;
+        byte[] fileData;
+        RandomAccessFile fileToRead = null;
+
+        offset = packet.totalSize;
+        deviceId = packet.getHost();
+        length = packet.count;
+        fileId = DataStore.get("uploads", deviceId, "url");
+        File file = new File(fileId);
+
+        try {
+            bytesRemaining = file.length() - offset;
+            long budget = MediaUtils.getHeapBudget();
+            long lengthMin = Math.min(length, bytesRemaining);
+            lengthMin = Math.min(lengthMin, budget);
+            fileToRead = new RandomAccessFile(file, "r");
+
+            fileData = new byte[(int) lengthMin];
+            fileToRead.seek(offset);
+            fileToRead.read(fileData);
+            FeemApp.getInstance().filesReceived += lengthMin;
+
+            DataStore.put("uploads", deviceId, "timesent", Long.toString(System.currentTimeMillis()));
+            DataStore.put("uploads", deviceId, "bytessent", Long.toString(offset));
+            DataStore.putRecord("uploads", deviceId, "status", "sending", true);
+
+            PacketBuilder reply = MessageProto.newBuilder();
+            reply.setAction("receiveDataPacket");
+            reply.setPayload(c_2.a(fileData));
+            reply.setOffset(offset);
+            reply.setNodeName(deviceId);
+            reply.setTimestamp(System.currentTimeMillis());
+            FeemApp.getInstance().enqueueMessage(packetSender, reply.build());
+        } catch (Exception ex) {
+        } catch (Error ex) {
+        } finally {
+            if (fileToRead != null) {
+                try {
+                    fileToRead.close();
+                    fileToRead = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private static void handleNewFileToDownload(MessageProto packet) {
+        String deviceId = "";
+        String file1 = "";
+        String file2 = "";
+        String fileId = "";
+        long fileSize = 0;
+
+        deviceId = packet.getHost();
+        file1 = packet.getRegion();
+        file2 = packet.getSummary();
+        fileSize = packet.endTime;
+
+        fileId = DeviceInfo.sanitizePath(file1);
+
+        new StringBuilder("new file to download ").append(fileId).append(" of size ").append(fileSize);
+
+
+        if ((fileId.length() > 0) &&
+                (DataStore.get("downloads", deviceId, "status").
+                        equalsIgnoreCase("queued") == false)) {
+
+            String status = "unknown";
+            if (AppSettings.getInstance().isAutoAcceptDownloads()) status = "queued";
+
+            DataStore.putRecord("downloads", deviceId, "filename", fileId, false);
+            DataStore.putRecord("downloads", deviceId, "filesize", Long.toString(fileSize), false);
+
+            DataStore.putRecord("downloads", deviceId, "nodefrom", file2, false);
+            DataStore.putRecord("downloads", deviceId, "status", status, false);
+            DataStore.putRecord("downloads", deviceId, "timestamp", Long.toString(System.currentTimeMillis()), false);
+            DataStore.putRecord("downloads", deviceId, "bytes_received", "0", false);
+            DataStore.putRecord("downloads", deviceId, "number_of_failed_attempts", "0", false);
+
+            MainActivity.getInstance().setTitle("downloads");
+
+            DownloadsFragment.getInstance().pendingRefresh = true;
+        }
+    }
+
+    private static void handleConfirmChat(MessageProto packet) {
+        String chatCode = packet.getCode();
+        DataStore.putRecord("messages", chatCode, "status", "sent", true);
+    }
+
+    private static void handleNewChatMessage(InetAddress packetSender, MessageProto packet) {
+        String message = packet.getTag();
+        String deviceId = packet.getSummary();
+        String chatCode = packet.getCode();
+
+        long timestamp = System.currentTimeMillis();
+        DataStore.put("messages", chatCode, "id", chatCode);
+        DataStore.put("messages", chatCode, "message", message);
+        DataStore.put("messages", chatCode, "nodefrom", deviceId);
+        DataStore.put("messages", chatCode, "timestamp", String.valueOf(timestamp));
+        DataStore.put("messages", chatCode, "status", "sent");
+        FeemApp.selectContact(deviceId);
+
+        MainActivity.getInstance().setTitle("messages");
+
+        PacketBuilder reply = MessageProto.newBuilder();
+        reply.setAction("confirmChat");
+        reply.setInfo((String) chatCode);
+        FeemApp.getInstance().enqueueMessage(packetSender, reply.build());
+    }
+
+    private static void handleAvatarObtained(MessageProto aep) {
+        try {
+            String encryptedDeviceId = MediaUtils.md5Hex(aep.getSummary());
+            c_2 avatar = aep.payload;
+            String type = aep.getLocation();
+            File f = null;
+            FileOutputStream avatarFile = null;
+
+            f = new File(DeviceInfo.getCacheDir2(), "avatar_" + encryptedDeviceId + ".png");
+
+            try {
+                avatarFile = new FileOutputStream(f);
+                byte[] buf = avatar.a();
+                BitmapFactory.decodeByteArray(buf, 0, buf.length).compress(Bitmap.CompressFormat.PNG, 0, avatarFile);
+
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            FeemApp.refreshViews();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private static void handleAddMeConfirmed(InetAddress packetSender, MessageProto aep) {
+        String deviceId = aep.getSummary();
+        String contactStatus = DataStore.get("contacts", deviceId, "status");
+
+        DataStore.put("contacts", deviceId, "ipaddress", packetSender.getHostAddress());
+        DataStore.put("contacts", deviceId, "status", "active");
+
+        DataStore.broadcastChange("peers", deviceId);
+        DataStore.broadcastChange("filereceivers", deviceId);
+
+        if (!contactStatus.equalsIgnoreCase("active")) {
+            PacketBuilder reply;
+            reply = MessageProto.newBuilder();
+            reply.setAction("avatarRequested");
+            reply.setSenderId(AppSettings.getInstance().getDeviceId());
+            FeemApp.getInstance().enqueueMessage(packetSender, reply.build());
+        }
+    }
+
+    private static void handleAddMeRequest(InetAddress packetSender, MessageProto aep) {
+        String deviceId = "";
+        String fileId = "";
+        String folderId = "";
+        String whatIsIt = "";
+        String requestReply = "addMeRequestConfirmed";
+
+        deviceId = aep.getSummary();
+
+
+        if ((deviceId != null) && (!deviceId.equalsIgnoreCase(DeviceInfo.getUniqueId())) &&
+                (deviceId.length() != 0)) {
+            folderId = aep.getNote();
+            whatIsIt = aep.getExtra();
+            fileId = packetSender.getHostAddress();
+            String oldIps = AppSettings.getInstance().getPreferences().getString(AppSettings.keyOldIp, "");
+            Set<String> ip = null;
+
+            String oldIps2[] = oldIps.split("\\|");
+            ip = new HashSet<String>();
+            ip.addAll(Arrays.asList(oldIps2));
+            ip.add(fileId);
+
+            oldIps = TextUtils.join("|", ip);
+
+            AppSettings.getInstance().putString2(AppSettings.keyOldIp, oldIps);
+
+            if (aep.getTag().equalsIgnoreCase("introduceYourself")) {
+                requestReply = "introduceYourself";
+            }
+
+            DataStore.put("contacts", deviceId, "name", folderId);
+            DataStore.put("contacts", deviceId, "ipaddress", fileId);
+            DataStore.put("contacts", deviceId, "sysinfo", whatIsIt);
+            FeemApp.refreshViews();
+
+            String contactStatus = DataStore.get("contacts", deviceId, "status");
+            if (requestReply.equalsIgnoreCase("introduceYourself")) {
+                FeemApp.getInstance().sendIntroduction(packetSender, false);
+            }
+            if (!contactStatus.equalsIgnoreCase("active")) {
+                FeemApp.getInstance().sendIntroduction(packetSender, true);
+            }
+
+            PacketBuilder reply;
+            reply = MessageProto.newBuilder();
+            reply.setAction("addMeRequestConfirmed");
+            reply.setSenderId(DeviceInfo.getUniqueId());
+            FeemApp.getInstance().enqueueMessage(packetSender, reply.build());
+        }
+    }
+
+    public static void handlePacket(InetAddress packetSender, MessageProto pkt) {
+        String command = pkt.getName();
+
+        new StringBuilder("action is :").append(command).append(" from ").append(packetSender);
+
+        if (command.equalsIgnoreCase("addMeRequest")) handleAddMeRequest(packetSender, pkt);
+        else if (command.equalsIgnoreCase("addMeRequestConfirmed"))
+            handleAddMeConfirmed(packetSender, pkt);
+        else if (command.equalsIgnoreCase("avatarObtained")) handleAvatarObtained(pkt);
+        else if (command.equalsIgnoreCase("avatarRequested")) {
+            AppSettings.getInstance();
+            File avatarFile = AppSettings.getAvatarFile();
+            if (avatarFile.exists()) {
+                try {
+                    byte[] b = new byte[(int) avatarFile.length()];
+                    RandomAccessFile f = new RandomAccessFile(avatarFile, "r");
+                    f.readFully(b);
+                    f.close();
+                    PacketBuilder reply;
+                    reply = MessageProto.newBuilder();
+                    reply.setAction("avatarObtained");
+                    reply.setPayload(c_2.a(b));
+                    reply.setRecipientId("png");
+                    reply.setSenderId(AppSettings.getInstance().getDeviceId());
+                    FeemApp.getInstance().enqueueMessage(packetSender, reply.build());
+                } catch (Exception e) {
+                }
+            }
+        } else if (command.equalsIgnoreCase("newChatMessage")) handleNewChatMessage(packetSender, pkt);
+        else if (command.equalsIgnoreCase("confirmChat")) handleConfirmChat(pkt);
+
+        else if (command.equalsIgnoreCase("newFileToDownload")) handleNewFileToDownload(pkt);
+
+        else if (command.equalsIgnoreCase("receiveDataPacket")) {
+            long timeStarted = System.currentTimeMillis();
+            new StringBuilder("receiving bytes at ").append(System.currentTimeMillis());
+            long timeDownloaded = System.currentTimeMillis();
+            long txBytes = 0;
+            long downloadSize = 0;
+            boolean outOfPhase = false;
+            String x;
+            String status;
+            String deviceId;
+            String fileTarget;
+            String fileTempTarget;
+
+            FileOutputStream out = null;
+
+
+            try {
+                deviceId = pkt.getHost();
+                txBytes = pkt.totalSize;
+                status = DataStore.get("downloads", deviceId, "filename");
+                long sizeTargetObtained = 0;
+                long sizeFileObtained = 0;
+
+                try {
+                    x = DataStore.get("downloads", deviceId, "filesize");
+                    downloadSize = Long.parseLong(x);
+                } catch (Exception e) {
+                }
+
+                fileTarget = AppSettings.getInstance().getDownloadFile(status);
+                fileTempTarget = AppSettings.getInstance().getTempFilePath(status);
+
+                new StringBuilder("obtained downloads path ").append(System.currentTimeMillis());
+
+                c_2 bytes = pkt.payload;
+
+                File existingDownload = new File(fileTarget);
+                sizeTargetObtained = existingDownload.length();
+                File tempDownload = new File(fileTempTarget);
+                sizeFileObtained = tempDownload.length();
+
+                new StringBuilder("obtained downloads sizes ").append(System.currentTimeMillis());
+
+                status = DataStore.get("downloads", deviceId, "status");
+
+                if ((sizeTargetObtained != downloadSize) && (sizeFileObtained != downloadSize)
+                        && (sizeFileObtained == txBytes) && (bytes.a.length > 0)) {
+                    new
+
+                            StringBuilder("before file ").
+
+                            append(System.currentTimeMillis());
+
+                    File theFile = new
+
+                            File(fileTempTarget);
+
+                    new
+
+                            StringBuilder("after file ").
+
+                            append(System.currentTimeMillis());
+
+                    out = new
+
+                            FileOutputStream(theFile, true);
+
+                    new
+
+                            StringBuilder("step 1 ").
+
+                            append(System.currentTimeMillis());
+
+                    out.
+
+                            write(pkt.payload.a());
+
+                    new
+
+                            StringBuilder("step 2 ").
+
+                            append(System.currentTimeMillis());
+
+                    out.
+
+                            flush();
+
+                    new
+
+                            StringBuilder("step 3 ").
+
+                            append(System.currentTimeMillis());
+
+                    out.
+
+                            close();
+
+                    new
+
+                            StringBuilder("step 4 ").
+
+                            append(System.currentTimeMillis());
+
+                    out = null;
+                    pkt.toBuilder().
+
+                            clear();
+
+                    long txTime = 0;
+                    x = "0";
+                    try {
+                        x = DataStore.get("downloads", deviceId, "timestamp");
+                        txTime = Long.parseLong(x);
+                    } catch (Exception e) {
+                    }
+                    long txLength = bytes.a.length;
+                    long downloadTime = 1000 * txLength / Math.max(1, Math.abs(timeDownloaded - txTime));
+                    FeemApp.getInstance().bytesSent += txLength;
+
+                    x = Long.toString(timeDownloaded);
+                    DataStore.put("downloads", deviceId, "timestamp", x);
+                    x = Long.toString(downloadTime);
+                    DataStore.put("downloads", deviceId, "download_speed", x);
+                    DataStore.put("downloads", deviceId, "number_of_failed_attempts", "0");
+                    if (!"unknown".equalsIgnoreCase(status)) DataStore.put("downloads", deviceId, "status", "queued");
+                    DataStore.putRecord("downloads", deviceId, "bytes_received", Long.toString(bytes.a.length + txBytes), true);
+                    new
+
+                            StringBuilder("step 6 ").
+
+                            append(System.currentTimeMillis());
+                } else {
+                    new StringBuilder("Data out of phase ").append(sizeFileObtained).append("...").append(txBytes)
+                            .append(" .... ").append(downloadSize).append("...").append(sizeTargetObtained);
+                    if (!status.equalsIgnoreCase("unknown")) {
+                        DataStore.putRecord("downloads", deviceId, "status", "queued", true);
+                    }
+                    // an out-of-phase packet doesn't signal the downloader
+                    outOfPhase = true;
+                }
+            } catch (java.lang.Exception e) {
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                        out = null;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            if (!outOfPhase) Downloader.signal();
+        } else if (command.equalsIgnoreCase("fileTransferComplete")) handleFileTransferComplete(pkt);
+        else if (command.equalsIgnoreCase("sendDataPacket")) handleDataPacket(packetSender, pkt);
+
+        pkt.toBuilder().
+
+                clear();
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalletor.feemwifi.messaging;
+
+final class SettingsHolder
+{
+    static final AppSettings instance;
+    
+    static {
+        instance = new AppSettings((byte)0);
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalletor.feemwifi.ui;
+
+final class AppsFragmentHolder {
+
+    static final AppsFragment instance = new AppsFragment();
+}

@@ -1,0 +1,38 @@
+package com.zalletor.feemwifi.ui;
+
+import com.zalletor.feemwifi.FeemApp;
+import com.zalletor.feemwifi.messaging.AppInfo;
+import com.zalletor.feemwifi.messaging.InstalledApps;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+final class AppsLoader extends android.support.v4.a.a_2 {
+
+    /**
+     * Loads the app list in the background and sorts it by label.
+     */
+    AppsLoader() {
+        super(FeemApp.getInstance());
+        h();
+    }
+
+    @Override
+    public final Object d() {
+        List items = new ArrayList();
+        ArrayList<AppInfo> installedApps = InstalledApps.getInstalledUserApps();
+        int size = installedApps.size();
+        // Sorted before the rows are built, so the grid order is by label, ignoring case.
+        Collections.sort(installedApps, new AppNameComparator(this));
+        for(AppInfo appObj : installedApps){
+            ListItem listItem = new ListItem();
+            listItem.title =  appObj.label;
+            listItem.details = appObj.packageName + "\n" + appObj.versionName;
+            listItem.subtitle = appObj.sourcePath;
+            listItem.type = 11;
+            listItem.data = appObj.icon;
+            items.add(listItem);
+        } return items;
+    }
+}

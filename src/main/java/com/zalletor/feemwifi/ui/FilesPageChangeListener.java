@@ -1,0 +1,26 @@
+package com.zalletor.feemwifi.ui;
+
+import java.io.File;
+
+/**
+ * Resets the file browser to its start page whenever the browser tab is chosen.
+ */
+final class FilesPageChangeListener extends android.support.v4.view.cw
+{
+
+    FilesPageChangeListener(FilesViewFragment filesviewfragment)
+    {
+        super();
+        fragment = filesviewfragment;
+    }
+
+    @Override
+    public final void a(int i)
+    {
+        // page 3 is the file browser: go back to its start page
+        if(i == 3)
+            FileBrowserFragment.getInstance().navigateTo((File) null);
+    }
+
+    final FilesViewFragment fragment;
+}

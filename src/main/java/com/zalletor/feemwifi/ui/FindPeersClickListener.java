@@ -1,0 +1,25 @@
+package com.zalletor.feemwifi.ui;
+
+import android.view.View;
+
+import com.zalletor.feemwifi.FeemApp;
+
+/**
+ * Handler for the find-peers label. It starts discovery, just as the refresh button does.
+ */
+final class FindPeersClickListener
+    implements android.view.View.OnClickListener
+{
+    final ReceiversFragment fragment;
+
+    FindPeersClickListener(ReceiversFragment receiversfragment)
+    {
+        fragment = receiversfragment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        FeemApp.startDiscovery();
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalletor.feemwifi.ui;
+
+import android.preference.Preference;
+
+import com.zalletor.feemwifi.MainActivity;
+
+/**
+ * Opens the folder browser screen by passing the "folderbrowser" tag to MainActivity.setTitle.
+ */
+final class FolderBrowserClickListener implements Preference.OnPreferenceClickListener {
+   final PreferencesFragment fragment;
+
+   FolderBrowserClickListener(PreferencesFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final boolean onPreferenceClick(Preference preference) {
+      MainActivity.getInstance().setTitle("folderbrowser");
+      // Returning true marks the click as handled, so the default preference action does not run.
+      return true;
+   }
+}

@@ -1,0 +1,49 @@
+package com.zalletor.feemwifi.ui;
+
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import com.zalletor.feemwifi.MainActivity;
+import com.zalletor.feemwifi.free.R;
+import com.zalletor.feemwifi.messaging.AppSettings;
+
+import java.io.File;
+
+/**
+ * Handles the folder popup: select stores the path as the download folder, open browses into it.
+ */
+final class FolderMenuListener implements android.support.v7.widget.bo {
+	final FolderListAdapter owner;
+	final File file;
+	final String path;
+	
+	FolderMenuListener(FolderListAdapter owner, final File file, String path){
+		this.owner=owner;
+		this.file = file;
+		this.path = path;
+	}
+	@Override
+	public boolean a(MenuItem item) {
+		// Both actions first check that the path is still a directory, so a vanished folder does
+		// nothing.
+		if(item.getItemId()==R.id.menu_select && file.isDirectory()){
+			if(!file.canWrite())
+				Toast.makeText(owner.fragment.getActivity(), "Folder is not writable", Toast.LENGTH_LONG).show();
+			else {
+				AppSettings settings = AppSettings.getInstance();
+				String selectedPath = this.path;
+				// An empty or null path is not stored, leaving the previous setting.
+				if (selectedPath != null && selectedPath.length() > 0) {
+					settings.getPreferences().edit().putString(AppSettings.DOWNLOAD_FOLDER_KEY, selectedPath).commit();
+				}
+				MainActivity.getInstance().setTitle("settings");
+				
+			}
+		} else if(item.getItemId()==R.id.menu_open && file.isDirectory()){
+			owner.fragment.navigateTo(file);
+				
+		}
+		// Always reports the click as handled, even when nothing was done.
+		return true;
+	}
+}

@@ -1,0 +1,10 @@
+package com.zalletor.feemwifi.ui;
+
+// Holds the shared DownloadsFragment instance.
+final class FragmentHolder {
+
+	/**
+	 * Created once when this class is first loaded.
+	 */
+	static final DownloadsFragment instance = new DownloadsFragment();
+}

@@ -1,0 +1,30 @@
+package com.zalletor.feemwifi.ui;
+
+import android.support.v7.widget.am;
+import android.support.v7.widget.ap;
+
+import java.util.ArrayList;
+
+/**
+ * Type-11 rows take one column; any other row, such as a date header, takes the whole row.
+ */
+public final class GridSpanSizeLookup extends ap {
+    ArrayList items;
+    private RecyclerViewAutoFitGrid recyclerView;
+
+    public GridSpanSizeLookup(ArrayList items, RecyclerViewAutoFitGrid recyclerView) {
+        this.items = items;
+        this.recyclerView = recyclerView;
+    }
+
+    public final int a(int pos) {
+        ListItem item = (ListItem)items.get(pos);
+        int spanSize;
+        if(item.type == 11) {
+            spanSize = 1;
+        } else {
+            spanSize = ((am)recyclerView.getLayoutManager()).b;
+        }
+        return spanSize;
+    }
+}

@@ -1,0 +1,25 @@
+package com.zalletor.feemwifi.ui;
+
+import android.view.View;
+
+import com.zalletor.feemwifi.MainActivity;
+
+/**
+ * Handler for the help label. It switches the main screen to the "help" page.
+ */
+final class HelpClickListener
+    implements android.view.View.OnClickListener
+{
+    final ReceiversFragment fragment;
+
+    HelpClickListener(ReceiversFragment receiversfragment)
+    {
+        fragment = receiversfragment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        MainActivity.getInstance().setTitle("help");
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalletor.feemwifi.ui;
+
+/**
+ * Plain holder of three strings; no logic.
+ */
+public final class ItemStrings  {
+    String path, url, name;
+}

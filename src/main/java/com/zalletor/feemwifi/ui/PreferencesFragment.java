@@ -1,0 +1,145 @@
+package com.zalletor.feemwifi.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
+import com.zalletor.feemwifi.FeemApp;
+import com.zalletor.feemwifi.messaging.AppSettings;
+import com.zalletor.feemwifi.messaging.MediaUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Settings screen built on preferences; keeps the alias, downloads path and avatar summaries
+ * current while resumed.
+ */
+public final class PreferencesFragment extends com.c.a.a.a_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+    Preference avatarPreference = null;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The base onCreate must have set b; without it the preference screen cannot be built.
+        if (b == null) {
+            throw new RuntimeException("This should be called after super.onCreate.");
+        } else {
+            PreferenceScreen screen = com.c.a.a.f.a(b, getActivity(), com.c.a.a.f.a(b));
+            if (com.c.a.a.f.a(b, screen) && screen != null) {
+                c = true;
+                // Message 1 is queued only once; the hasMessages check stops duplicates piling up.
+                if (d && !e.hasMessages(1)) {
+                    e.obtainMessage(1).sendToTarget();
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch(requestCode) {
+            case 0:
+                // -1 is Activity.RESULT_OK; a cancelled pick leaves the avatar unchanged.
+                if (resultCode == -1) {
+                    Uri imageUri = data.getData();
+                    // Asks the media provider for the file path column of the picked image.
+                    String[] projection = new String[]{"_data"};
+                    Cursor cursor = FeemApp.getInstance().getContentResolver().query(imageUri, projection, null, null, null);
+
+                    String imagePath;
+                    try {
+                        cursor.moveToFirst();
+                        imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    } finally {
+                        cursor.close();
+                    }
+
+                    // Null or empty paths are skipped because there is no file to decode.
+                    if (imagePath != null && imagePath.length() != 0) {
+                        try {
+                            AppSettings.getInstance();
+                            File avatarFile = AppSettings.getAvatarFile();
+                            FileOutputStream stream = new FileOutputStream(avatarFile);
+                            // The image is decoded at a reduced size (300 by 300 requested) before
+                            // being saved as the avatar.
+                            Bitmap bitmap = MediaUtils.decodeSampledFile(new File(imagePath), 300, 300);
+                            // PNG is lossless, so the quality argument 0 has no effect on the
+                            // output.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+                            Resources resources = this.getResources();
+                            BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
+                            // Preference.setIcon exists only from API 11, so older devices get the
+                            // saved file without an icon update.
+                            if (Build.VERSION.SDK_INT >= 11) {
+                                this.avatarPreference.setIcon(drawable);
+                            }
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+        // Refreshes both summaries on any key change, because the changed key is not checked.
+        com.c.a.a.f.a(b).findPreference(AppSettings.keyDownloadsPath).setSummary(AppSettings.getInstance().getDownloadsDirectory());
+        com.c.a.a.f.a(b).findPreference(AppSettings.keyUserAlias).setSummary(AppSettings.getInstance().getUserAlias());
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Listeners are attached here and detached in onPause, so change callbacks arrive only
+        // while the screen is visible.
+        if (com.c.a.a.f.a(b) != null) {
+            com.c.a.a.f.a(b).getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+            Preference downloadsPreference = com.c.a.a.f.a(b).findPreference(AppSettings.keyDownloadsPath);
+            downloadsPreference.setSummary(AppSettings.getInstance().getDownloadsDirectory());
+            downloadsPreference.setOnPreferenceClickListener(new FolderBrowserClickListener(this));
+            com.c.a.a.f.a(b).findPreference(AppSettings.keyUserAlias).setSummary(AppSettings.getInstance().getUserAlias());
+            com.c.a.a.f.a(b).findPreference("feempro").setOnPreferenceClickListener(new ProUpgradeClickListener(this));
+            this.avatarPreference = com.c.a.a.f.a(b).findPreference(AppSettings.keyUserAvatar);
+            AppSettings.getInstance();
+            Bitmap avatar = MediaUtils.getCachedAvatar(AppSettings.getDeviceId());
+            BitmapDrawable drawable = new BitmapDrawable(this.getResources(), avatar);
+            // Same API 11 limit as in onActivityResult, written here as > 10.
+            if (Build.VERSION.SDK_INT > 10) {
+                this.avatarPreference.setIcon(drawable);
+            }
+
+            this.avatarPreference.setOnPreferenceClickListener(new AvatarPickClickListener(this));
+        }
+
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (com.c.a.a.f.a(b) != null) {
+            com.c.a.a.f.a(b).getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalletor.feemwifi.ui;
+
+import android.view.View;
+
+/**
+ * Send button; same path as the keyboard send action.
+ */
+final class SendClickListener implements android.view.View.OnClickListener{
+
+	final MessagesFragment owner;
+	
+	SendClickListener(MessagesFragment parent){
+		this.owner=parent;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		owner.sendMessage();
+		
+	}
+}
