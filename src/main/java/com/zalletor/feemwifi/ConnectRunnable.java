@@ -12,6 +12,6 @@ final class ConnectRunnable implements Runnable {
 	}
 
 	public final void run() {
-		MainActivity.access$700(this.activity, this.title);
+		this.activity.selectItem(this.title);
 	}
 }

@@ -13,10 +13,10 @@ final class DrawerToggleListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		if (!DrawerLayout.g(this.activity.drawerList)) {
-			this.activity.drawerLayout.e(this.activity.drawerList);
+		if (!this.activity.drawerLayout.isDrawerOpen(this.activity.drawerList)) {
+			this.activity.drawerLayout.openDrawer(this.activity.drawerList);
 		} else {
-			this.activity.drawerLayout.f(this.activity.drawerList);
+			this.activity.drawerLayout.closeDrawer(this.activity.drawerList);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class MainActivityItemClickListener implements AdapterView.OnItemClickList
 	}
 
 	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-		this.activity.drawerLayout.f(this.activity.drawerList);
+		this.activity.drawerLayout.closeDrawer(this.activity.drawerList);
 		String item = (String) this.activity.drawerAdapter.getItem(position);
 		this.activity.selectItem(item);
 	}

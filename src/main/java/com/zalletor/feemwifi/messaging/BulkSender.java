@@ -70,9 +70,9 @@ public final class BulkSender extends Thread
             DataStore.put("uploads", id, "filesize", "" + file.length());
             DataStore.put("uploads", id, "timesent", "" + System.currentTimeMillis());
             DataStore.put("uploads", id, "status", "unconfirmed");
-            DataStore.put("uploads", id, "bytesent", "0");
+            DataStore.put("uploads", id, "bytessent", "0");
             UploadsFragment.getInstance().refreshPending = true;
-            MessageProtoBuilder builder = MessageProto.newBuilder();
+            PacketBuilder builder = MessageProto.newBuilder();
             builder.setAction("newFileToDownload");
             builder.setNodeName(id);
             if (category.equalsIgnoreCase("photos"))

@@ -25,7 +25,7 @@ public final class DataStore
         intent.putExtra("action", "com.zalletor.feemwifi.data.broadcast");
         intent.putExtra("table", table);
         intent.putExtra("id", id);
-        android.support.v4.a.s.a(FeemApp.getInstance()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(FeemApp.getInstance()).sendBroadcast(intent);
     }
 
     public static synchronized void clearTable(String table)

@@ -133,7 +133,7 @@ public final class Downloader {
                     // remain.
                     if (extraCount > 10) {
                         DataStore.removeId("downloads", downloadId);
-                        DownloadsFragment.getInstance().refreshPending = true;
+                        DownloadsFragment.getInstance().pendingRefresh = true;
                     }
                 }
             }

@@ -4,6 +4,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -25,7 +26,7 @@ public final class MessageProto extends GeneratedMessageLite {
      * argument.
      */
     private MessageProto() {
-        super((byte) 0);
+        super();
     }
 
     private MessageProto(byte b) {
@@ -35,15 +36,23 @@ public final class MessageProto extends GeneratedMessageLite {
         return DEFAULT_INSTANCE;
     }
 
+    public final MessageProto getDefaultInstanceForType() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public final PacketBuilder newBuilderForType() {
+        return newBuilder();
+    }
+
     /**
      * Parses data through a fresh builder. The length passed is the whole array.
      */
-    public static MessageProto parseFrom(byte[] data) {
-        return PacketBuilder.access$600((PacketBuilder) ((PacketBuilder) PacketBuilder.access$700().a(data, data.length)));
+    public static MessageProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return PacketBuilder.buildParsed((PacketBuilder) PacketBuilder.create().mergeFrom(data, 0, data.length));
     }
 
     public static PacketBuilder newBuilder() {
-        return PacketBuilder.access$700();
+        return PacketBuilder.create();
     }
 
     /**
@@ -359,10 +368,10 @@ public final class MessageProto extends GeneratedMessageLite {
             output.writeBytes(6, this.getCodeBytes());
         }
         if ((this.bitField0_ & 64) == 64) {
-            output.a(7, this.startTime);
+            output.writeInt64(7, this.startTime);
         }
         if ((this.bitField0_ & 128) == 128) {
-            output.a(8, this.endTime);
+            output.writeInt64(8, this.endTime);
         }
         if ((this.bitField0_ & 256) == 256) {
             output.writeBytes(9, this.getHostBytes());
@@ -371,13 +380,13 @@ public final class MessageProto extends GeneratedMessageLite {
             output.writeBytes(10, this.getRegionBytes());
         }
         if ((this.bitField0_ & 1024) == 1024) {
-            output.a(11, this.totalSize);
+            output.writeInt64(11, this.totalSize);
         }
         if ((this.bitField0_ & 2048) == 2048) {
             output.writeBytes(12, this.getOwnerBytes());
         }
         if ((this.bitField0_ & 4096) == 4096) {
-            output.a(13, this.count);
+            output.writeInt64(13, this.count);
         }
         if ((this.bitField0_ & 8192) == 8192) {
             output.writeBytes(14, this.getExtraBytes());
@@ -423,11 +432,11 @@ public final class MessageProto extends GeneratedMessageLite {
         }
         size = next;
         if ((this.bitField0_ & 64) == 64) {
-            size = next + CodedOutputStream.b(7, this.startTime);
+            size = next + CodedOutputStream.computeInt64Size(7, this.startTime);
         }
         next = size;
         if ((this.bitField0_ & 128) == 128) {
-            next = size + CodedOutputStream.b(8, this.endTime);
+            next = size + CodedOutputStream.computeInt64Size(8, this.endTime);
         }
         size = next;
         if ((this.bitField0_ & 256) == 256) {
@@ -439,7 +448,7 @@ public final class MessageProto extends GeneratedMessageLite {
         }
         size = next;
         if ((this.bitField0_ & 1024) == 1024) {
-            size = next + CodedOutputStream.b(11, this.totalSize);
+            size = next + CodedOutputStream.computeInt64Size(11, this.totalSize);
         }
         next = size;
         if ((this.bitField0_ & 2048) == 2048) {
@@ -447,7 +456,7 @@ public final class MessageProto extends GeneratedMessageLite {
         }
         size = next;
         if ((this.bitField0_ & 4096) == 4096) {
-            size = next + CodedOutputStream.b(13, this.count);
+            size = next + CodedOutputStream.computeInt64Size(13, this.count);
         }
         next = size;
         if ((this.bitField0_ & 8192) == 8192) {
@@ -462,7 +471,7 @@ public final class MessageProto extends GeneratedMessageLite {
     }
 
     public final PacketBuilder toBuilder() {
-        return PacketBuilder.access$700().mergeFrom(this);
+        return PacketBuilder.create().mergeFrom(this);
     }
 
     static {

@@ -1,18 +1,20 @@
 package com.zalletor.feemwifi.messaging;
 
-import com.google.b.b_2;
-import com.google.b.c_2;
-import com.google.b.d;
-import com.google.b.i;
-import com.google.b.j;
-import com.google.b.k;
-import com.google.b.n;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UninitializedMessageException;
 
-public final class PacketBuilder extends i {
+import java.io.IOException;
+
+public final class PacketBuilder extends GeneratedMessageLite.Builder<MessageProto, PacketBuilder> {
     private Object senderId;
     private Object recipientId;
     private Object nodeName;
-    private c_2 payload;
+    private ByteString payload;
     private Object fileName;
     private Object info;
     private long timestamp;
@@ -31,7 +33,7 @@ public final class PacketBuilder extends i {
         this.senderId = "";
         this.recipientId = "";
         this.nodeName = "";
-        this.payload = c_2.b;
+        this.payload = ByteString.EMPTY;
         this.fileName = "";
         this.info = "";
         this.status = "";
@@ -42,10 +44,10 @@ public final class PacketBuilder extends i {
     }
 
     // Builds the parsed message, failing if it isn't initialized.
-    static MessageProto buildParsed(PacketBuilder builder) throws k {
+    static MessageProto buildParsed(PacketBuilder builder) throws InvalidProtocolBufferException {
         MessageProto result = builder.buildPartial();
-        if (!result.m()) {
-            throw new k(new n().getMessage());
+        if (!result.isInitialized()) {
+            throw new InvalidProtocolBufferException(new UninitializedMessageException(result).getMessage());
         }
         return result;
     }
@@ -56,74 +58,74 @@ public final class PacketBuilder extends i {
 
     // Reads tagged fields until the end tag or a field that can't be skipped.
     @Override
-    public final b_2 a(d input) {
+    public final PacketBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
                     bitField0 |= 0x00000001;
-                    senderId = input.c();
+                    senderId = input.readBytes();
                     break;
                 case 18:
                     bitField0 |= 0x00000002;
-                    recipientId = input.c();
+                    recipientId = input.readBytes();
                     break;
                 case 26:
                     bitField0 |= 0x00000004;
-                    nodeName = input.c();
+                    nodeName = input.readBytes();
                     break;
                 case 34:
                     bitField0 |= 0x00000008;
-                    payload = input.c();
+                    payload = input.readBytes();
                     break;
                 case 42:
                     bitField0 |= 0x00000010;
-                    fileName = input.c();
+                    fileName = input.readBytes();
                     break;
                 case 50:
                     bitField0 |= 0x00000020;
-                    info = input.c();
+                    info = input.readBytes();
                     break;
                 case 56:
                     bitField0 |= 0x00000040;
-                    timestamp = input.b();
+                    timestamp = input.readInt64();
                     break;
                 case 64:
                     bitField0 |= 0x00000080;
-                    sequence = input.b();
+                    sequence = input.readInt64();
                     break;
                 case 74:
                     bitField0 |= 0x00000100;
-                    status = input.c();
+                    status = input.readBytes();
                     break;
                 case 82:
                     bitField0 |= 0x00000200;
-                    url = input.c();
+                    url = input.readBytes();
                     break;
                 case 88:
                     bitField0 |= 0x00000400;
-                    offset = input.b();
+                    offset = input.readInt64();
                     break;
                 case 98:
                     bitField0 |= 0x00000800;
-                    text = input.c();
+                    text = input.readBytes();
                     break;
                 case 104:
                     bitField0 |= 0x00001000;
-                    length = input.b();
+                    length = input.readInt64();
                     break;
                 case 114:
                     bitField0 |= 0x00002000;
-                    extra = input.c();
+                    extra = input.readBytes();
                     break;
                 case 122:
                     bitField0 |= 0x00004000;
-                    extraData = input.c();
+                    extraData = input.readBytes();
                     break;
                 default:
-                    if (!input.b(tag)) {
+                    if (!input.skipField(tag)) {
                         return this;
                     }
                     break;
@@ -131,19 +133,12 @@ public final class PacketBuilder extends i {
         }
     }
 
-    @Override
-    public final i c() {
-        return clone();
+    public final MessageProto getDefaultInstanceForType() {
+        return MessageProto.getDefaultInstance();
     }
 
-    @Override
-    public final i d() {
-        return clear();
-    }
-
-    @Override
-    public final b_2 e() {
-        return clone();
+    public final boolean isInitialized() {
+        return true;
     }
 
     public final com.zalletor.feemwifi.messaging.PacketBuilder setAction(
@@ -179,7 +174,7 @@ public final class PacketBuilder extends i {
         return this;
     }
 
-    public final com.zalletor.feemwifi.messaging.PacketBuilder setPayload(c_2 value) {
+    public final com.zalletor.feemwifi.messaging.PacketBuilder setPayload(ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -285,14 +280,14 @@ public final class PacketBuilder extends i {
     }
 
     public final PacketBuilder clear() {
-        super.d();
+        super.clear();
         senderId = "";
         bitField0 = (bitField0 & ~0x00000001);
         recipientId = "";
         bitField0 = (bitField0 & ~0x00000002);
         nodeName = "";
         bitField0 = (bitField0 & ~0x00000004);
-        payload = c_2.b;
+        payload = ByteString.EMPTY;
         bitField0 = (bitField0 & ~0x00000008);
         fileName = "";
         bitField0 = (bitField0 & ~0x00000010);
@@ -326,14 +321,14 @@ public final class PacketBuilder extends i {
 
     public final MessageProto build() {
         MessageProto result = buildPartial();
-        if (!result.m()) {
-            throw new n();
+        if (!result.isInitialized()) {
+            throw new UninitializedMessageException(result);
         }
         return result;
     }
 
 
-    final MessageProto buildPartial() {
+    public final MessageProto buildPartial() {
         MessageProto result = new MessageProto('\0');
         int from_bitField0 = bitField0;
         int to_bitField0 = 0;
@@ -397,55 +392,55 @@ public final class PacketBuilder extends i {
             to_bitField0 |= 0x00004000;
         }
         result.note = extraData;
-        result.bitField0 = to_bitField0;
+        result.bitField0_ = to_bitField0;
         return result;
     }
 
 
     public final PacketBuilder mergeFrom(MessageProto other) {
         if (other == MessageProto.getDefaultInstance()) return this;
-        if ((other.bitField0 & 0x00000001) == 0x00000001) {
+        if ((other.bitField0_ & 0x00000001) == 0x00000001) {
             setAction(other.getName());
         }
-        if ((other.bitField0 & 0x00000002) == 0x00000002) {
+        if ((other.bitField0_ & 0x00000002) == 0x00000002) {
             setSenderId(other.getSummary());
         }
-        if ((other.bitField0 & 0x00000004) == 0x00000004) {
+        if ((other.bitField0_ & 0x00000004) == 0x00000004) {
             setRecipientId(other.getLocation());
         }
         if (other.hasPayload()) {
             setPayload(other.payload);
         }
-        if ((other.bitField0 & 0x00000010) == 0x00000010) {
+        if ((other.bitField0_ & 0x00000010) == 0x00000010) {
             setFileName(other.getTag());
         }
-        if ((other.bitField0 & 0x00000020) == 0x00000020) {
+        if ((other.bitField0_ & 0x00000020) == 0x00000020) {
             setInfo(other.getCode());
         }
-        if ((other.bitField0 & 0x00000040) == 0x00000040) {
+        if ((other.bitField0_ & 0x00000040) == 0x00000040) {
             setTimestamp(other.startTime);
         }
-        if ((other.bitField0 & 0x00000080) == 0x00000080) {
+        if ((other.bitField0_ & 0x00000080) == 0x00000080) {
             setSequence(other.endTime);
         }
-        if ((other.bitField0 & 0x00000100) == 0x00000100) {
+        if ((other.bitField0_ & 0x00000100) == 0x00000100) {
             setNodeName(other.getHost());
         }
-        if ((other.bitField0 & 0x00000200) == 0x00000200) {
+        if ((other.bitField0_ & 0x00000200) == 0x00000200) {
             setUrl(other.getRegion());
         }
-        if ((other.bitField0 & 0x00000400) == 0x00000400) {
+        if ((other.bitField0_ & 0x00000400) == 0x00000400) {
             setOffset(other.totalSize);
         }
-        if ((other.bitField0 & 0x00000800) == 0x00000800) {
+        if ((other.bitField0_ & 0x00000800) == 0x00000800) {
             Object ref = other.owner;
             String s;
             if (ref instanceof String) {
                 s = (String) ref;
             } else {
-                c_2 bs = (c_2) ref;
-                String stringUtf8 = bs.b();
-                if (j.a(bs)) {
+                ByteString bs = (ByteString) ref;
+                String stringUtf8 = bs.toStringUtf8();
+                if (Internal.isValidUtf8(bs)) {
                     other.owner = stringUtf8;
                 }
                 s = stringUtf8;
@@ -457,13 +452,13 @@ public final class PacketBuilder extends i {
             text = s;
 
         }
-        if ((other.bitField0 & 0x00001000) == 0x00001000) {
+        if ((other.bitField0_ & 0x00001000) == 0x00001000) {
             setLength(other.count);
         }
-        if ((other.bitField0 & 0x00002000) == 0x00002000) {
+        if ((other.bitField0_ & 0x00002000) == 0x00002000) {
             setText(other.getExtra());
         }
-        if ((other.bitField0 & 0x00004000) == 0x00004000) {
+        if ((other.bitField0_ & 0x00004000) == 0x00004000) {
             setExtra(other.getNote());
         }
         return this;

@@ -8,7 +8,7 @@ import com.zalletor.feemwifi.FeemApp;
 import com.zalletor.feemwifi.MainActivity;
 import com.zalletor.feemwifi.ui.DownloadsFragment;
 import com.zalletor.feemwifi.ui.UploadsFragment;
-import com.google.b.c_2;
+import com.google.protobuf.ByteString;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -68,7 +68,7 @@ public final class PacketHandler {
 
             PacketBuilder reply = MessageProto.newBuilder();
             reply.setAction("receiveDataPacket");
-            reply.setPayload(c_2.a(fileData));
+            reply.setPayload(ByteString.copyFrom(fileData));
             reply.setOffset(offset);
             reply.setNodeName(deviceId);
             reply.setTimestamp(System.currentTimeMillis());
@@ -155,7 +155,7 @@ public final class PacketHandler {
     private static void handleAvatarObtained(MessageProto aep) {
         try {
             String encryptedDeviceId = MediaUtils.md5Hex(aep.getSummary());
-            c_2 avatar = aep.payload;
+            ByteString avatar = aep.payload;
             String type = aep.getLocation();
             File f = null;
             FileOutputStream avatarFile = null;
@@ -164,7 +164,7 @@ public final class PacketHandler {
 
             try {
                 avatarFile = new FileOutputStream(f);
-                byte[] buf = avatar.a();
+                byte[] buf = avatar.toByteArray();
                 BitmapFactory.decodeByteArray(buf, 0, buf.length).compress(Bitmap.CompressFormat.PNG, 0, avatarFile);
 
             } catch (FileNotFoundException e) {
@@ -270,7 +270,7 @@ public final class PacketHandler {
                     PacketBuilder reply;
                     reply = MessageProto.newBuilder();
                     reply.setAction("avatarObtained");
-                    reply.setPayload(c_2.a(b));
+                    reply.setPayload(ByteString.copyFrom(b));
                     reply.setRecipientId("png");
                     reply.setSenderId(AppSettings.getInstance().getDeviceId());
                     FeemApp.getInstance().enqueueMessage(packetSender, reply.build());
@@ -316,7 +316,7 @@ public final class PacketHandler {
 
                 new StringBuilder("obtained downloads path ").append(System.currentTimeMillis());
 
-                c_2 bytes = pkt.payload;
+                ByteString bytes = pkt.payload;
 
                 File existingDownload = new File(fileTarget);
                 sizeTargetObtained = existingDownload.length();
@@ -328,7 +328,7 @@ public final class PacketHandler {
                 status = DataStore.get("downloads", deviceId, "status");
 
                 if ((sizeTargetObtained != downloadSize) && (sizeFileObtained != downloadSize)
-                        && (sizeFileObtained == txBytes) && (bytes.a.length > 0)) {
+                        && (sizeFileObtained == txBytes) && (bytes.size() > 0)) {
                     new
 
                             StringBuilder("before file ").
@@ -357,7 +357,7 @@ public final class PacketHandler {
 
                     out.
 
-                            write(pkt.payload.a());
+                            write(pkt.payload.toByteArray());
 
                     new
 
@@ -397,7 +397,7 @@ public final class PacketHandler {
                         txTime = Long.parseLong(x);
                     } catch (Exception e) {
                     }
-                    long txLength = bytes.a.length;
+                    long txLength = bytes.size();
                     long downloadTime = 1000 * txLength / Math.max(1, Math.abs(timeDownloaded - txTime));
                     FeemApp.getInstance().bytesSent += txLength;
 
@@ -407,7 +407,7 @@ public final class PacketHandler {
                     DataStore.put("downloads", deviceId, "download_speed", x);
                     DataStore.put("downloads", deviceId, "number_of_failed_attempts", "0");
                     if (!"unknown".equalsIgnoreCase(status)) DataStore.put("downloads", deviceId, "status", "queued");
-                    DataStore.putRecord("downloads", deviceId, "bytes_received", Long.toString(bytes.a.length + txBytes), true);
+                    DataStore.putRecord("downloads", deviceId, "bytes_received", Long.toString(bytes.size() + txBytes), true);
                     new
 
                             StringBuilder("step 6 ").

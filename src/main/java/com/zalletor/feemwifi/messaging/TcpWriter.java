@@ -62,7 +62,7 @@ public final class TcpWriter extends Thread
                         while (true) {
                             final PeerInfo peer = (PeerInfo)this.getQueue().take();
                             if (peer.node.hasPayload()) {
-                                this.bytesQueued -= peer.node.payload.data.length;
+                                this.bytesQueued -= peer.node.payload.size();
                                 this.bytesQueued = Math.max(0L, this.bytesQueued);
                             }
                             this.sendPacket(peer);

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
+import android.app.Fragment;
+import android.app.Activity;
+import android.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,18 +29,18 @@ public final class AppsFragment extends Fragment implements LoaderManager.Loader
     ArrayList items = new ArrayList<Object>();
     GridSpanSizeLookup adapter;
     private RecyclerViewAutoFitGrid recyclerView;
-    private android.support.v7.widget.bu listAdapter;
-    private FragmentActivity activity;
+    private android.support.v7.widget.RecyclerView.Adapter listAdapter;
+    private Activity activity;
 
     public AppsFragment(){
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.a.p loader, Object data) {
+    public void onLoadFinished(android.content.Loader loader, Object data) {
         List objs = (List<Object>) data;
         items.clear();
         items.addAll(objs);
-        listAdapter.a.a();
+        listAdapter.notifyDataSetChanged();
     }
 
     public static AppsFragment getInstance() {
@@ -49,7 +49,7 @@ public final class AppsFragment extends Fragment implements LoaderManager.Loader
 
     @Override
     public void onAttach(Activity context) {
-        this.activity = (FragmentActivity) context;
+        this.activity = (Activity) context;
         super.onAttach(context);
     }
 
@@ -59,11 +59,11 @@ public final class AppsFragment extends Fragment implements LoaderManager.Loader
         // Restarted on each resume so the list is rebuilt with any newly installed or removed
         // apps.
         getLoaderManager().restartLoader(3, null, this);
-        getLoaderManager().getLoader(3).i();
+        getLoaderManager().getLoader(3).forceLoad();
     }
 
     @Override
-    public final android.support.v4.a.p onCreateLoader(int i, Bundle bundle) {
+    public final android.content.Loader onCreateLoader(int i, Bundle bundle) {
         super.onCreate(bundle);
         // Only id 3 is served; any other id returns null.
         if(i == 3){
@@ -73,7 +73,7 @@ public final class AppsFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public final void onLoaderReset(android.support.v4.a.p loader) {}
+    public final void onLoaderReset(android.content.Loader loader) {}
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public final class AppsFragment extends Fragment implements LoaderManager.Loader
         btnSend.setOnClickListener(new AppsSendClickListener(this));
         recyclerView = (RecyclerViewAutoFitGrid) view.findViewById(R.id.recycler_view);
         adapter = new GridSpanSizeLookup(items, recyclerView);
-        ((android.support.v7.widget.am) recyclerView.getLayoutManager()).g = adapter;
+        ((android.support.v7.widget.GridLayoutManager) recyclerView.getLayoutManager()).setSpanSizeLookup(adapter);
         listAdapter = new AppsSelectionAdapter(this, "apps", items);
         recyclerView.setAdapter(listAdapter);
         getLoaderManager().initLoader(3, null, this);

@@ -8,18 +8,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-final class AppsLoader extends android.support.v4.a.a_2 {
+final class AppsLoader extends android.content.AsyncTaskLoader {
 
     /**
      * Loads the app list in the background and sorts it by label.
      */
     AppsLoader() {
         super(FeemApp.getInstance());
-        h();
+        onContentChanged();
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         List items = new ArrayList();
         ArrayList<AppInfo> installedApps = InstalledApps.getInstalledUserApps();
         int size = installedApps.size();

@@ -1,7 +1,7 @@
 package com.zalletor.feemwifi.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,7 @@ public class BannerAds extends Fragment {
 	static void setAdsVisible(BannerAds banner, boolean visible) {
 		banner.adsVisible = visible;
 		// Throws if the fragment is detached, because getActivity() is then null.
-		banner.getActivity().runOnUiThread(new AdVisibilityUpdater(banner, visible));
+		banner.getActivity().runOnUiThread(new BannerUpdater(banner, visible));
 	}
 
 	public void onResume() {
@@ -52,7 +52,7 @@ public class BannerAds extends Fragment {
 		// adView is null until onCreateView has run or when the layout has no adView.
 		if(adView != null) {
 			adView.setAdListener(new BannerAdListener(this));
-			adView.a(new com.google.android.gms.ads.c_2().a());
+			adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 		}
 	}
 
@@ -72,15 +72,15 @@ public class BannerAds extends Fragment {
 		displayedAds = new ArrayList();
 
 		ItemStrings ad = new ItemStrings();
-		ad.title = getResources().getString(R.string.DEFAULT_AD_TITLE_1);
-		ad.description = getResources().getString(R.string.DEFAULT_AD_DESCRIPTION_1);
-		ad.link = getResources().getString(R.string.DEFAULT_AD_LINK_1_ANDROID);
+		ad.name = getResources().getString(R.string.DEFAULT_AD_TITLE_1);
+		ad.url = getResources().getString(R.string.DEFAULT_AD_DESCRIPTION_1);
+		ad.path = getResources().getString(R.string.DEFAULT_AD_LINK_1_ANDROID);
 		ads.add(ad);
 
 		ad = new ItemStrings();
-		ad.title = getResources().getString(R.string.DEFAULT_AD_TITLE_2);
-		ad.description = getResources().getString(R.string.DEFAULT_AD_DESCRIPTION_2);
-		ad.link = getResources().getString(R.string.DEFAULT_AD_LINK_2);
+		ad.name = getResources().getString(R.string.DEFAULT_AD_TITLE_2);
+		ad.url = getResources().getString(R.string.DEFAULT_AD_DESCRIPTION_2);
+		ad.path = getResources().getString(R.string.DEFAULT_AD_LINK_2);
 		ads.add(ad);
 
 		// displayedAds starts as a copy of ads; adding to one list later leaves the other

@@ -11,14 +11,14 @@ import java.util.List;
  * Builds one list item per stored contact, with its display name as the title and its "sysinfo"
  * record as the details.
  */
-final class ContactLoader extends android.support.v4.a.a_2
+final class ContactLoader extends android.content.AsyncTaskLoader
 {
     @Override
-    public final Object d()
+    public final Object loadInBackground()
     {
         List list = new ArrayList();
         // Iterates over a copy of the keys, so the store may change during the loop.
-        for(String s : new ArrayList<String>(DataStore.getKeys("contacts")))
+        for(String s : new ArrayList<String>(DataStore.getIds("contacts")))
         {
             ListItem listitem = new ListItem();
             listitem.type = 11;
@@ -34,6 +34,6 @@ final class ContactLoader extends android.support.v4.a.a_2
     public ContactLoader()
     {
         super(FeemApp.getInstance());
-        h();
+        onContentChanged();
     }
 }

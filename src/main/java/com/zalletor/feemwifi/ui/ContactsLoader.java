@@ -11,15 +11,15 @@ import java.util.List;
  * Builds one grid item per stored contact id, outside the UI thread.
  */
 @SuppressWarnings("rawtypes")
-final class ContactsLoader extends android.support.v4.a.a_2 {
+final class ContactsLoader extends android.content.AsyncTaskLoader {
     public ContactsLoader() {
         super(FeemApp.getInstance());
         // Requests an immediate load on construction.
-        h();
+        onContentChanged();
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         List<ListItem> items = new ArrayList<ListItem>();
 
         List<String> keys = DataStore.getIds("contacts");

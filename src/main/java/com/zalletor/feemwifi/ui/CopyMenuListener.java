@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi.ui;
 
+import android.widget.PopupMenu;
 import android.content.ClipData;
 import android.os.Build;
 import android.text.ClipboardManager;
@@ -11,7 +12,7 @@ import com.zalletor.feemwifi.free.R;
 /**
  * Copies a message's text to the clipboard.
  */
-final class CopyMenuListener implements android.support.v7.widget.bo{
+final class CopyMenuListener implements PopupMenu.OnMenuItemClickListener{
 	
 	final MessageListAdapter owner;
 	final String text; 
@@ -22,7 +23,7 @@ final class CopyMenuListener implements android.support.v7.widget.bo{
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		if (item.getItemId() == R.id.menu_copy) {
 			// Below Honeycomb only the older text clipboard exists; later versions take the text
 			// as ClipData.

@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi.ui;
 
+import android.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.zalletor.feemwifi.FeemApp;
@@ -9,7 +10,7 @@ import com.zalletor.feemwifi.messaging.DataStore;
 
 import java.io.File;
 
-final class DownloadMenuListener implements android.support.v7.widget.bo {
+final class DownloadMenuListener implements PopupMenu.OnMenuItemClickListener {
     final String itemKey;
     final DownloadsAdapter adapter;
     DownloadMenuListener(DownloadsAdapter adapter, String itemKey) {
@@ -21,7 +22,7 @@ final class DownloadMenuListener implements android.support.v7.widget.bo {
      * Acts on the chosen item and always reports it handled; only delete flags a refresh.
      */
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         if(menuItem.getItemId() == R.id.menu_open){
             String filename = DataStore.get("downloads", this.itemKey, "filename");
             String path = AppSettings.getInstance().getDownloadFile(filename);

@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi.ui;
 
+import android.widget.PopupMenu;
 import android.view.MenuInflater;
 
 import com.zalletor.feemwifi.free.R;
@@ -20,19 +21,19 @@ final class DownloadsAdapter extends ListItemAdapter {
         super.onItemClicked(position, id, holder);
         // Menu depends on the stored status; a status matching none of the checks shows an empty
         // popup, and a null status throws.
-        android.support.v7.widget.bn popup = new android.support.v7.widget.bn(this.fragment.getActivity(), holder.icon);
-        MenuInflater inflater= popup.a();
+        PopupMenu popup = new PopupMenu(this.fragment.getActivity(), holder.icon);
+        MenuInflater inflater= popup.getMenuInflater();
         String status = DataStore.get("downloads", id, "status");
         if(status.equalsIgnoreCase("downloaded")) {
-            inflater.inflate(R.menu.menu_download_item_downloaded, popup.a);
+            inflater.inflate(R.menu.menu_download_item_downloaded, popup.getMenu());
         }
         if(status.equalsIgnoreCase("queued") || status.equalsIgnoreCase("downloading")) {
-            inflater.inflate(R.menu.menu_download_item_queued, popup.a);
+            inflater.inflate(R.menu.menu_download_item_queued, popup.getMenu());
         }
         if(status.equalsIgnoreCase("unknown")) {
-            inflater.inflate(R.menu.menu_download_item_paused, popup.a);
+            inflater.inflate(R.menu.menu_download_item_paused, popup.getMenu());
         }
-        popup.c = new DownloadMenuListener(this, id);
-        popup.b.b();
+        popup.setOnMenuItemClickListener(new DownloadMenuListener(this, id));
+        popup.show();
      }
 }

@@ -3,9 +3,9 @@ package com.zalletor.feemwifi.ui;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
+import android.app.Fragment;
+import android.app.Activity;
+import android.app.LoaderManager;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,24 +33,24 @@ public final class DownloadsFragment extends Fragment implements LoaderManager.L
     CardView emptyPanel = null;
 
     ArrayList items = new ArrayList<Object>();
-    private android.support.v7.widget.bu listAdapter;
+    private android.support.v7.widget.RecyclerView.Adapter listAdapter;
 
     /**
      * Set by menu and button handlers to flag that the list is out of date.
      */
     public boolean pendingRefresh = false;
-    private FragmentActivity activity;
+    private Activity activity;
     private RecyclerViewAutoFitGrid recyclerView;
 
     public DownloadsFragment(){
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.a.p loader, Object data) {
+    public void onLoadFinished(android.content.Loader loader, Object data) {
         List objs = (List<Object>) data;
         items.clear();
         items.addAll(objs);
-        listAdapter.a.a();
+        listAdapter.notifyDataSetChanged();
     }
 
     public static DownloadsFragment getInstance() {
@@ -67,7 +67,7 @@ public final class DownloadsFragment extends Fragment implements LoaderManager.L
 
     @Override
     public void onAttach(Activity context) {
-        this.activity = (FragmentActivity) context;
+        this.activity = (Activity) context;
         super.onAttach(context);
     }
 
@@ -79,18 +79,18 @@ public final class DownloadsFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public final android.support.v4.a.p onCreateLoader(int i, Bundle bundle) {
+    public final android.content.Loader onCreateLoader(int i, Bundle bundle) {
         super.onCreate(bundle);
         // Only id 5 is served; any other id returns null.
         if(i == 5){
-            android.support.v4.a.p loader =  new DownloadsLoader();
+            android.content.Loader loader =  new DownloadsLoader();
             return loader;
         }
         return null;
     }
 
     @Override
-    public final void onLoaderReset(android.support.v4.a.p loader) {
+    public final void onLoaderReset(android.content.Loader loader) {
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class DownloadsFragment extends Fragment implements LoaderManager.L
         View view = inflater.inflate(viewId, container, false);
         recyclerView = (RecyclerViewAutoFitGrid) view.findViewById(R.id.recycler_view);
         adapter = new GridSpanSizeLookup(items, recyclerView);
-        ((android.support.v7.widget.am) recyclerView.getLayoutManager()).g = adapter;
+        ((android.support.v7.widget.GridLayoutManager) recyclerView.getLayoutManager()).setSpanSizeLookup(adapter);
         listAdapter = new DownloadsAdapter(this, "downloads", items);
         recyclerView.setAdapter(listAdapter);
         timeLeftLabel = (TextView) view.findViewById(R.id.lblTimeLeft);
@@ -109,7 +109,7 @@ public final class DownloadsFragment extends Fragment implements LoaderManager.L
         rootPanel = (FrameLayout) view.findViewById(R.id.panel_root);
         TextView btnDownloadAll  = (TextView)view.findViewById(R.id.btnDownloadAll);
         btnDownloadAll.setTypeface(Icons.getTypeface());
-        btnDownloadAll.setText(Icons.downloadAll);
+        btnDownloadAll.setText(Icons.downloadIcon);
         btnDownloadAll.setOnClickListener(new DownloadAllClickListener(this));
         TextView btnCancelAll = (TextView) view.findViewById(R.id.btnPauseAll);
         btnCancelAll.setTypeface(Icons.getTypeface());

@@ -11,17 +11,17 @@ import java.util.List;
 /**
  * Loader that builds download list rows from the "downloads" table.
  */
-final class DownloadsLoader extends android.support.v4.a.a_2 {
+final class DownloadsLoader extends android.content.AsyncTaskLoader {
 
 	@Override
-	public final Object d() {
+	public final Object loadInBackground() {
 		return loadDownloads();
 	}
 	
 	public DownloadsLoader() {
 		super(FeemApp.getInstance());
 		// Requests a load as soon as the loader is constructed.
-		this.h();
+		this.onContentChanged();
 	}
 	
 	private static List loadDownloads() {

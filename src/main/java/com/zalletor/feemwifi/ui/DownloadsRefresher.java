@@ -15,7 +15,7 @@ final class DownloadsRefresher implements Runnable {
         if(fragment.getActivity() != null && fragment.isAdded()) {
             fragment.updateUi();
             fragment.getLoaderManager().restartLoader(5, null, fragment);
-            fragment.getLoaderManager().getLoader(5).i();
+            fragment.getLoaderManager().getLoader(5).forceLoad();
         }
     }
 }

@@ -3,10 +3,10 @@ package com.zalletor.feemwifi.ui;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
-import android.support.v7.widget.am;
+import android.app.Fragment;
+import android.app.Activity;
+import android.app.LoaderManager;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +38,8 @@ public final class FileBrowserFragment extends Fragment implements LoaderManager
 	ArrayList files = new ArrayList();
 	// directory currently listed
 	File currentDir = null;
-	private android.support.v7.widget.bu adapter;
-	private FragmentActivity activity;
+	private android.support.v7.widget.RecyclerView.Adapter adapter;
+	private Activity activity;
 	private RecyclerViewAutoFitGrid recyclerView;
 	static Comparator fileComparator = new FileComparator();
 	static HashMap selectionsByDir = new HashMap();
@@ -74,13 +74,13 @@ public final class FileBrowserFragment extends Fragment implements LoaderManager
 		if(this.getActivity() != null && this.isAdded()) {
 			// Runs only while attached; otherwise currentDir is still stored for the next load.
 			getLoaderManager().restartLoader(3, null, this);
-			getLoaderManager().getLoader(3).i();
+			getLoaderManager().getLoader(3).forceLoad();
 		}
 	}
 
 	@Override
 	public final void onAttach(Activity activity) {
-		this.activity = (FragmentActivity)activity;
+		this.activity = (Activity)activity;
 		super.onAttach(activity);
 	}
 
@@ -93,7 +93,7 @@ public final class FileBrowserFragment extends Fragment implements LoaderManager
 	}
 
 	@Override
-	public final android.support.v4.a.p onCreateLoader(int id, Bundle args) {
+	public final android.content.Loader onCreateLoader(int id, Bundle args) {
 
 		super.onCreate(args);
 
@@ -106,18 +106,18 @@ public final class FileBrowserFragment extends Fragment implements LoaderManager
 	}
 	
 	@Override
-	public final void onLoadFinished(android.support.v4.a.p loader, Object data) {
+	public final void onLoadFinished(android.content.Loader loader, Object data) {
 
 		List dataList = (List)data;
 		// The list is refilled in place because the adapter and span lookup hold this same list
 		// object.
 		files.clear();
 		files.addAll(dataList);
-		adapter.a.a();
+		adapter.notifyDataSetChanged();
 	}
 	
 	@Override
-	public final void onLoaderReset(android.support.v4.a.p loader) { }
+	public final void onLoaderReset(android.content.Loader loader) { }
 
 	final void deleteRecursively(File file) {
 
@@ -148,7 +148,7 @@ public final class FileBrowserFragment extends Fragment implements LoaderManager
 		recyclerView = (RecyclerViewAutoFitGrid)root.findViewById(R.id.recycler_view);
 		// The span lookup reads the same files list that the adapter shows.
 		selectionTracker = new GridSpanSizeLookup(files, recyclerView);
-		((am)recyclerView.getLayoutManager()).g = selectionTracker;
+		((GridLayoutManager)recyclerView.getLayoutManager()).setSpanSizeLookup(selectionTracker);
 
 		adapter = new FileListAdapter(this, "filebrowser", files);
 		recyclerView.setAdapter(adapter);

@@ -28,10 +28,10 @@ import java.util.List;
  * Builds the file browser items. With no directory open it builds the start page; otherwise it
  * lists the current directory as its folders followed by one section per file extension.
  */
-final class FileBrowserLoader extends android.support.v4.a.a_2
+final class FileBrowserLoader extends android.content.AsyncTaskLoader
 {
     @Override
-    public final Object d()
+    public final Object loadInBackground()
     {
         return loadItems();
     }
@@ -39,14 +39,14 @@ final class FileBrowserLoader extends android.support.v4.a.a_2
     public FileBrowserLoader()
     {
         super(FeemApp.getInstance());
-        h();
+        onContentChanged();
     }
 
     @Override
-    protected final void e()
+    protected final void onStartLoading()
     {
-        super.e();
-        i();
+        super.onStartLoading();
+        forceLoad();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zalletor.feemwifi.ui;
 
-import android.support.v7.widget.bn;
+import android.widget.PopupMenu;
 import android.view.MenuInflater;
 
 import com.zalletor.feemwifi.free.R;
@@ -50,12 +50,12 @@ final class FileListAdapter extends ListItemAdapter {
 			owner.navigateTo(new File(id));
 		} else {
 			// pop up a context menu
-			bn popup = new bn(owner.getActivity(), holder.icon);
-			MenuInflater inflater = popup.a();
+			PopupMenu popup = new PopupMenu(owner.getActivity(), holder.icon);
+			MenuInflater inflater = popup.getMenuInflater();
 
-			inflater.inflate(R.menu.menu_file_item, popup.a);
-			popup.c = new FileMenuListener(this, id, file);
-			popup.b();
+			inflater.inflate(R.menu.menu_file_item, popup.getMenu());
+			popup.setOnMenuItemClickListener(new FileMenuListener(this, id, file));
+			popup.show();
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.zalletor.feemwifi.ui;
 
 import android.app.AlertDialog;
-import android.support.v7.widget.bo;
+import android.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.zalletor.feemwifi.FeemApp;
@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * Handles the file popup menu with open, and delete after confirmation.
  */
-final class FileMenuListener implements bo {
+final class FileMenuListener implements PopupMenu.OnMenuItemClickListener {
 
 	final FileListAdapter owner;
 	final String path;
@@ -26,7 +26,7 @@ final class FileMenuListener implements bo {
 	}
 
 	@Override
-	public final boolean a(MenuItem menuItem) {
+	public final boolean onMenuItemClick(MenuItem menuItem) {
 
 		if(menuItem.getItemId() == R.id.menu_open) {
 

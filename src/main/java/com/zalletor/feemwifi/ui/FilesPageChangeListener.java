@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Resets the file browser to its start page whenever the browser tab is chosen.
  */
-final class FilesPageChangeListener extends android.support.v4.view.cw
+final class FilesPageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener
 {
 
     FilesPageChangeListener(FilesViewFragment filesviewfragment)
@@ -15,7 +15,7 @@ final class FilesPageChangeListener extends android.support.v4.view.cw
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageSelected(int i)
     {
         // page 3 is the file browser: go back to its start page
         if(i == 3)

@@ -2,8 +2,8 @@ package com.zalletor.feemwifi.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.app.Fragment;
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ public final class FilesViewFragment extends Fragment
     MainPagerAdapter pagerAdapter;
     ViewPager pager;
     PagerSlidingTabStrip tabs;
-    private FragmentActivity hostActivity;
+    private Activity hostActivity;
 
     public FilesViewFragment()
     {
@@ -88,7 +88,7 @@ public final class FilesViewFragment extends Fragment
     public final void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        hostActivity = (FragmentActivity)activity;
+        hostActivity = (Activity)activity;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.zalletor.feemwifi.ui;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
+import android.app.Fragment;
+import android.app.Activity;
+import android.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ public final class FolderBrowserFragment extends Fragment implements
 	 * refills this on every load.
 	 */
 	static HashMap<String, List<String>> pathsByTitle;
-	private FragmentActivity activity;
+	private Activity activity;
 
 	/**
 	 * Shared with both adapters, which hold this same list; it is refilled in place rather than
@@ -47,7 +47,7 @@ public final class FolderBrowserFragment extends Fragment implements
 
 	private RecyclerViewAutoFitGrid recyclerView;
 
-	private android.support.v7.widget.bu adapter;
+	private android.support.v7.widget.RecyclerView.Adapter adapter;
 
 	static {
 		fileComparator = new FileNameComparator();
@@ -64,18 +64,18 @@ public final class FolderBrowserFragment extends Fragment implements
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.a.p arg0, List<ListItem> arg1) {
+	public void onLoadFinished(android.content.Loader<List<ListItem>> arg0, List<ListItem> arg1) {
 
 		// The list object is kept and only its contents swapped, because the adapters were given
 		// this instance.
 		this.items.clear();
 		this.items.addAll(arg1);
 
-		adapter.a.a();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.a.p arg0) {
+	public void onLoaderReset(android.content.Loader<List<ListItem>> arg0) {
 
 	}
 
@@ -91,7 +91,7 @@ public final class FolderBrowserFragment extends Fragment implements
 		if (getActivity() != null) {
 			if (isAdded()) {
 				getLoaderManager().restartLoader(8, null, this);
-				getLoaderManager().getLoader(8).i();
+				getLoaderManager().getLoader(8).forceLoad();
 
 			}
 		}
@@ -99,7 +99,7 @@ public final class FolderBrowserFragment extends Fragment implements
 
 	@Override
 	public void onAttach(Activity activity) {
-		this.activity = (FragmentActivity) activity;
+		this.activity = (Activity) activity;
 		super.onAttach(activity);
 	}
 
@@ -111,7 +111,7 @@ public final class FolderBrowserFragment extends Fragment implements
 	}
 
 	@Override
-	public android.support.v4.a.p onCreateLoader(int id, Bundle arg1) {
+	public android.content.Loader<List<ListItem>> onCreateLoader(int id, Bundle arg1) {
 		super.onCreate(arg1);
 		switch (id) {
 		case 8:
@@ -131,11 +131,11 @@ public final class FolderBrowserFragment extends Fragment implements
 				.findViewById(R.id.recycler_view);
 
 		this.listAdapter = new GridSpanSizeLookup(items, recyclerView);
-		android.support.v7.widget.am layoutManager = (android.support.v7.widget.am) recyclerView
+		android.support.v7.widget.GridLayoutManager layoutManager = (android.support.v7.widget.GridLayoutManager) recyclerView
 				.getLayoutManager();
 		// The span lookup must be set on the layout manager before items arrive so headers and
 		// entries are sized by it.
-		layoutManager.g = listAdapter;
+		layoutManager.setSpanSizeLookup(listAdapter);
 
 		this.adapter = new FolderListAdapter(this, "folderbrowser", items);
 		this.recyclerView.setAdapter(adapter);

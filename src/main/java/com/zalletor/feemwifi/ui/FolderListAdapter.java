@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi.ui;
 
+import android.widget.PopupMenu;
 import android.view.MenuInflater;
 
 import com.zalletor.feemwifi.free.R;
@@ -26,21 +27,21 @@ final class FolderListAdapter extends ListItemAdapter{
 	private void showFolderMenu(String id, GridItemHolder holder){
 		
 		final File folder = new File(id);
-		android.support.v7.widget.bn popupMenu = new android.support.v7.widget.bn(fragment.getActivity(), holder.icon);
-		MenuInflater inflater = popupMenu.a();
+		PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), holder.icon);
+		MenuInflater inflater = popupMenu.getMenuInflater();
 		if(folder.canWrite()){
-			inflater.inflate(R.menu.menu_folder_browser, popupMenu.a);
+			inflater.inflate(R.menu.menu_folder_browser, popupMenu.getMenu());
 			
 		} else {
-			inflater.inflate(R.menu.menu_open, popupMenu.a);
+			inflater.inflate(R.menu.menu_open, popupMenu.getMenu());
 			
 		}
 		// The listener keeps the folder and its path so the choice refers to the entry that was
 		// clicked.
-		popupMenu.c = new FolderMenuListener(this, folder, id); 
+		popupMenu.setOnMenuItemClickListener(new FolderMenuListener(this, folder, id)); 
 					
 		
-		popupMenu.b();		
+		popupMenu.show();		
 	}
 	@Override
 	public final void onHeaderClicked(int position, String id, GridItemHolder holder, boolean heldLong) {

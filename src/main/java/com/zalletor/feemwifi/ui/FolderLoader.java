@@ -11,23 +11,23 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import storage.util.volumes.StorageManager;
-import storage.util.volumes.StorageVolume;
+import device.storage.volumes.StorageManager;
+import device.storage.volumes.StorageVolume;
 
 /**
  * Builds the list for FolderBrowserFragment from its currentFolder: storage shortcuts when that is
  * null, otherwise the readable subfolders.
  */
-final class FolderLoader extends android.support.v4.a.a_2<List<ListItem>> {
+final class FolderLoader extends android.content.AsyncTaskLoader<List<ListItem>> {
 
 	
 	public FolderLoader(){
 		super(FeemApp.getInstance());
-		h();
+		onContentChanged();
 	}
 
 	@Override
-	public List<ListItem> d() {
+	public List<ListItem> loadInBackground() {
 
 		List<ListItem> results = null;
 		// Reads the shared instance, not the fragment that started the loader.
@@ -52,8 +52,8 @@ final class FolderLoader extends android.support.v4.a.a_2<List<ListItem>> {
 			myItems.add(item);
 
 			// Add root
-			StorageManager.refresh();
-			StorageVolume[] volumes = StorageManager.getStorageVolumes();
+			StorageManager.getInstance();
+			StorageVolume[] volumes = StorageManager.getVolumes();
 			
 			// The root is always listed first, then storage volumes, then app-specific external
 			// dirs; the same path may appear more than once.
@@ -63,7 +63,7 @@ final class FolderLoader extends android.support.v4.a.a_2<List<ListItem>> {
 					folderLocations.add(vol.getDirectory());
 				}
 
-			folderLocations.addAll(Arrays.asList(android.support.v4.a.c_2.getExternalFilesDirs(
+			folderLocations.addAll(Arrays.asList(android.support.v4.content.ContextCompat.getExternalFilesDirs(
 					FeemApp.getInstance(), null)));
 			for (File entry : folderLocations) {
 				// getExternalFilesDirs can return null entries for unmounted storage, so those are

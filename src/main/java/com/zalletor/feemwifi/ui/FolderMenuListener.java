@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi.ui;
 
+import android.widget.PopupMenu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -12,7 +13,7 @@ import java.io.File;
 /**
  * Handles the folder popup: select stores the path as the download folder, open browses into it.
  */
-final class FolderMenuListener implements android.support.v7.widget.bo {
+final class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
 	final FolderListAdapter owner;
 	final File file;
 	final String path;
@@ -23,7 +24,7 @@ final class FolderMenuListener implements android.support.v7.widget.bo {
 		this.path = path;
 	}
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		// Both actions first check that the path is still a directory, so a vanished folder does
 		// nothing.
 		if(item.getItemId()==R.id.menu_select && file.isDirectory()){
@@ -34,7 +35,7 @@ final class FolderMenuListener implements android.support.v7.widget.bo {
 				String selectedPath = this.path;
 				// An empty or null path is not stored, leaving the previous setting.
 				if (selectedPath != null && selectedPath.length() > 0) {
-					settings.getPreferences().edit().putString(AppSettings.DOWNLOAD_FOLDER_KEY, selectedPath).commit();
+					settings.getPreferences().edit().putString(AppSettings.keyDownloadsPath, selectedPath).commit();
 				}
 				MainActivity.getInstance().setTitle("settings");
 				

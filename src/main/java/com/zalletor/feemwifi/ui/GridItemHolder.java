@@ -20,7 +20,7 @@ import java.io.File;
 /**
  * View holder for every list type; the type string picks which table and fields updateView reads.
  */
-public final class GridItemHolder extends android.support.v7.widget.cp {
+public final class GridItemHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
     ImageView thumb;
     TextView title;
     TextView description;
@@ -42,7 +42,7 @@ public final class GridItemHolder extends android.support.v7.widget.cp {
         icon = (TextView)itemView.findViewById(R.id.icon);
         if (icon != null) {
             icon.setTypeface(Icons.getTypeface());
-            icon.setText(Icons.unselectedIcon);
+            icon.setText(Icons.unchecked);
         }
 	    progressBar = (ProgressBar)itemView.findViewById(R.id.progressbar_horizontal);
         if(type.equalsIgnoreCase("apps") && thumb != null) {
@@ -55,7 +55,7 @@ public final class GridItemHolder extends android.support.v7.widget.cp {
         // Each holder registers its own local receiver for data broadcasts, so updates reach it
         // without a rebind.
         receiver = new ItemUpdateReceiver(this);
-        android.support.v4.a.s.a(FeemApp.getInstance()).a(receiver, new IntentFilter("com.zalletor.feemwifi.data.broadcast"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(FeemApp.getInstance()).registerReceiver(receiver, new IntentFilter("com.zalletor.feemwifi.data.broadcast"));
     }
 
     /**
@@ -99,7 +99,7 @@ public final class GridItemHolder extends android.support.v7.widget.cp {
             // Checked after "downloaded" and has the last say, so the icon reflects the final
             // status.
             if(status.equalsIgnoreCase("queued") || status.equalsIgnoreCase("downloading")) {
-                icon.setText(Icons.queuedIcon);
+                icon.setText(Icons.downloads);
             }
 
             String nodefrom = DataStore.get("downloads", itemId, "nodefrom");
@@ -114,15 +114,15 @@ public final class GridItemHolder extends android.support.v7.widget.cp {
                 selected = "false";
             }
             if (selected.equalsIgnoreCase("true")) {
-                icon.setText(Icons.selectedIcon);
+                icon.setText(Icons.checked);
             } else {
-                icon.setText(Icons.unselectedIcon);
+                icon.setText(Icons.unchecked);
             }
         }
 
         if(type.equalsIgnoreCase("folderbrowser")) {
             File file = new File(itemId);
-            icon.setText(Icons.idleIcon);
+            icon.setText(Icons.pauseAll);
             // Folders the app can write to show the done icon; the rest stay idle.
             if(file.canWrite()) {
                 icon.setText(Icons.doneIcon);
@@ -135,9 +135,9 @@ public final class GridItemHolder extends android.support.v7.widget.cp {
                 selected = "false";
             }
             if (selected.equalsIgnoreCase("true")) {
-                icon.setText(Icons.selectedIcon);
+                icon.setText(Icons.checked);
             } else {
-                icon.setText(Icons.unselectedIcon);
+                icon.setText(Icons.unchecked);
             }
         }
 
@@ -147,9 +147,9 @@ public final class GridItemHolder extends android.support.v7.widget.cp {
                 selected = "false";
             }
             if (selected.equalsIgnoreCase("true")) {
-                icon.setText(Icons.selectedIcon);
+                icon.setText(Icons.checked);
             } else {
-                icon.setText(Icons.unselectedIcon);
+                icon.setText(Icons.unchecked);
             }
             title.setText(MediaUtils.getDisplayName(itemId));
         }
@@ -160,9 +160,9 @@ public final class GridItemHolder extends android.support.v7.widget.cp {
                 selected = "false";
             }
             if (selected.equalsIgnoreCase("true")) {
-                icon.setText(Icons.selectedIcon);
+                icon.setText(Icons.checked);
             } else {
-                icon.setText(Icons.unselectedIcon);
+                icon.setText(Icons.unchecked);
             }
         }
 
@@ -172,9 +172,9 @@ public final class GridItemHolder extends android.support.v7.widget.cp {
                 selected = "false";
             }
             if (selected.equalsIgnoreCase("true")) {
-                icon.setText(Icons.selectedIcon);
+                icon.setText(Icons.checked);
             } else {
-                icon.setText(Icons.unselectedIcon);
+                icon.setText(Icons.unchecked);
             }
         }
 
@@ -202,9 +202,9 @@ public final class GridItemHolder extends android.support.v7.widget.cp {
                 selected = "false";
             }
             if (selected.equalsIgnoreCase("true")) {
-                icon.setText(Icons.selectedIcon);
+                icon.setText(Icons.checked);
             } else {
-                icon.setText(Icons.unselectedIcon);
+                icon.setText(Icons.unchecked);
             }
             title.setText(MediaUtils.getDisplayName(itemId));
         }
@@ -219,7 +219,7 @@ public final class GridItemHolder extends android.support.v7.widget.cp {
             if(status.equalsIgnoreCase("sent")) {
                 icon.setText(Icons.doneIcon);
             } else {
-                icon.setText(Icons.idleIcon);
+                icon.setText(Icons.pauseAll);
             }
         }
 
@@ -248,14 +248,14 @@ public final class GridItemHolder extends android.support.v7.widget.cp {
 
             progressBar.setProgress((int)bytesSent);
 
-            icon.setText(Icons.idleIcon);
+            icon.setText(Icons.pauseAll);
 
             if(status.equalsIgnoreCase("uploaded")) {
                 icon.setText(Icons.doneIcon);
             }
 
             if(status.equalsIgnoreCase("sending")) {
-                icon.setText(Icons.sendingIcon);
+                icon.setText(Icons.uploads);
             }
 
             String nodeto = DataStore.get("uploads", itemId, "nodeto");

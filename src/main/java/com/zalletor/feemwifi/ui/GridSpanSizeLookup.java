@@ -1,14 +1,13 @@
 package com.zalletor.feemwifi.ui;
 
-import android.support.v7.widget.am;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.GridLayoutManager;
 
 import java.util.ArrayList;
 
 /**
  * Type-11 rows take one column; any other row, such as a date header, takes the whole row.
  */
-public final class GridSpanSizeLookup extends ap {
+public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     ArrayList items;
     private RecyclerViewAutoFitGrid recyclerView;
 
@@ -17,13 +16,13 @@ public final class GridSpanSizeLookup extends ap {
         this.recyclerView = recyclerView;
     }
 
-    public final int a(int pos) {
+    public final int getSpanSize(int pos) {
         ListItem item = (ListItem)items.get(pos);
         int spanSize;
         if(item.type == 11) {
             spanSize = 1;
         } else {
-            spanSize = ((am)recyclerView.getLayoutManager()).b;
+            spanSize = ((GridLayoutManager)recyclerView.getLayoutManager()).getSpanCount();
         }
         return spanSize;
     }

@@ -30,7 +30,7 @@ final class LabelUpdater implements Runnable {
 	
 				// Restarted rather than started so messages stored meanwhile are read again.
 				fragment.getLoaderManager().restartLoader(7, null, fragment);
-				fragment.getLoaderManager().getLoader(7).i();
+				fragment.getLoaderManager().getLoader(7).forceLoad();
 			}
 		}
 

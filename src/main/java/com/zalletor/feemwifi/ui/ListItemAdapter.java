@@ -15,13 +15,13 @@ import java.util.ArrayList;
  * Adapter shared by lists and grids; viewType picks the row layout and holder behaviour, and the
  * item type picks header or row.
  */
-public class ListItemAdapter extends android.support.v7.widget.bu {
+public class ListItemAdapter extends android.support.v7.widget.RecyclerView.Adapter {
 
     ArrayList items;
     String viewType;
 
     @Override
-    public final android.support.v7.widget.cp a(ViewGroup parent, int viewType) {
+    public final android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View root;
 
@@ -43,7 +43,7 @@ public class ListItemAdapter extends android.support.v7.widget.bu {
     }
 
     @Override
-    public final void a(android.support.v7.widget.cp viewHolder, int position) {
+    public final void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
 
         GridItemHolder holder = (GridItemHolder)viewHolder;
         // The cast expects every element of items to be a ListItem.
@@ -94,12 +94,12 @@ public class ListItemAdapter extends android.support.v7.widget.bu {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         return ((ListItem)items.get(position)).type;
     }
 

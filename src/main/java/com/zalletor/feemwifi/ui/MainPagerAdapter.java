@@ -1,9 +1,9 @@
 package com.zalletor.feemwifi.ui;
 
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.v13.app.FragmentStatePagerAdapter;
 
 import com.zalletor.feemwifi.FeemApp;
 import com.zalletor.feemwifi.free.R;

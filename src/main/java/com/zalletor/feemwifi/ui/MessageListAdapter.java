@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi.ui;
 
+import android.widget.PopupMenu;
 import com.zalletor.feemwifi.free.R;
 import com.zalletor.feemwifi.messaging.DataStore;
 
@@ -25,13 +26,13 @@ final class MessageListAdapter
 		// The text is read at click time, so the copy has the stored text even if the list was
 		// loaded earlier.
 		final String text = DataStore.get("messages", id, "message");
-		android.support.v7.widget.bn popupMenu = new android.support.v7.widget.bn(owner.getActivity(), holder.icon);
-		popupMenu.a().inflate(R.menu.menu_chatitem,
-				popupMenu.a);
+		PopupMenu popupMenu = new PopupMenu(owner.getActivity(), holder.icon);
+		popupMenu.getMenuInflater().inflate(R.menu.menu_chatitem,
+				popupMenu.getMenu());
 
 		popupMenu
-				.c = new CopyMenuListener(this, text);
+				.setOnMenuItemClickListener(new CopyMenuListener(this, text));
 
-		popupMenu.b.b();							
+		popupMenu.show();							
 	}
 }

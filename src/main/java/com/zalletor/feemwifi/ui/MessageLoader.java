@@ -14,19 +14,19 @@ import java.util.List;
  *
  */
 final class MessageLoader
-	extends android.support.v4.a.a_2<List<ListItem>> {
+	extends android.content.AsyncTaskLoader<List<ListItem>> {
 
     
 	public MessageLoader(){
     	super(FeemApp.getInstance());
-    	h();
+    	onContentChanged();
     }
     
 	/**
 	 * One entry per stored message id, in the order DataStore gives the ids.
 	 */
 	@Override
-	public List<ListItem> d() {
+	public List<ListItem> loadInBackground() {
 		
 		List<ListItem> loadedItems = new ArrayList<ListItem>();
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
+import android.app.Fragment;
+import android.app.Activity;
+import android.app.LoaderManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -35,7 +35,7 @@ import java.util.UUID;
 public final class MessagesFragment extends Fragment implements
 		LoaderManager.LoaderCallbacks<List<ListItem>> {
 
-	private FragmentActivity activity;
+	private Activity activity;
 	TextView selectedPeersLabel;
 	TextView selectedCountLabel;
 	TextView input;
@@ -47,7 +47,7 @@ public final class MessagesFragment extends Fragment implements
 	private boolean loaded;
 	private RecyclerView recyclerView;
 
-	private android.support.v7.widget.bu adapter;
+	private android.support.v7.widget.RecyclerView.Adapter adapter;
 
 	public static MessagesFragment getInstance() {
 		return MessagesFragmentHolder.INSTANCE;
@@ -62,15 +62,15 @@ public final class MessagesFragment extends Fragment implements
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.a.p arg0, List<ListItem> arg1) {
+	public void onLoadFinished(android.content.Loader<List<ListItem>> arg0, List<ListItem> arg1) {
 		this.messages.clear();
 		this.messages.addAll(arg1);
 
-		adapter.a.a();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.a.p arg0) {
+	public void onLoaderReset(android.content.Loader<List<ListItem>> arg0) {
 
 	}
 
@@ -87,7 +87,7 @@ public final class MessagesFragment extends Fragment implements
 
 	@Override
 	public void onAttach(Activity activity) {
-		this.activity = (FragmentActivity) activity;
+		this.activity = (Activity) activity;
 		super.onAttach(activity);
 	}
 
@@ -98,7 +98,7 @@ public final class MessagesFragment extends Fragment implements
 	}
 
 	@Override
-	public android.support.v4.a.p onCreateLoader(int id, Bundle arg1) {
+	public android.content.Loader<List<ListItem>> onCreateLoader(int id, Bundle arg1) {
 		super.onCreate(arg1);
 		switch (id) {
 		case 7:
@@ -167,7 +167,7 @@ public final class MessagesFragment extends Fragment implements
 		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
 		// The layout manager is set before the adapter so the list can be laid out.
-		LinearLayoutManager layoutManager = new LinearLayoutManager((byte) 0);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new MessageListAdapter(this, "messages", messages);
 		recyclerView.setAdapter(adapter);
@@ -178,13 +178,13 @@ public final class MessagesFragment extends Fragment implements
 
 		TextView trashIcon = (TextView) view.findViewById(R.id.btnTrash);
 		trashIcon.setTypeface(Icons.getTypeface());
-		trashIcon.setText(Icons.TRASH);
-		trashIcon.setOnClickListener(new TrashClickListener(this));
+		trashIcon.setText(Icons.trash);
+		trashIcon.setOnClickListener(new TrashClickListener2(this));
 
 		TextView sendIcon = (TextView) view.findViewById(R.id.btnSend);
 		sendIcon.setTypeface(Icons.getTypeface());
-		sendIcon.setText(Icons.SEND);
-		sendIcon.setOnClickListener(new SendClickListener(this));
+		sendIcon.setText(Icons.send);
+		sendIcon.setOnClickListener(new SendClickListener3(this));
 
 		// Started last, once the adapter exists, since onLoadFinished notifies it.
 		getLoaderManager().initLoader(7, null, this);

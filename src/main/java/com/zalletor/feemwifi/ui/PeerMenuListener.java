@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi.ui;
 
+import android.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.zalletor.feemwifi.FeemApp;
@@ -9,7 +10,7 @@ import com.zalletor.feemwifi.free.R;
 /**
  * Handles the peer popup; only the chat entry acts.
  */
-final class PeerMenuListener implements android.support.v7.widget.bo {
+final class PeerMenuListener implements PopupMenu.OnMenuItemClickListener {
 	final PeersAdapter adapter;
 	final String peerId;
 
@@ -19,7 +20,7 @@ final class PeerMenuListener implements android.support.v7.widget.bo {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		if (item.getItemId() == R.id.menu_chat) {
 			// The contact is selected before switching pages so the messages page opens on this
 			// peer.

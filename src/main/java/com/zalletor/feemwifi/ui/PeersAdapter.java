@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi.ui;
 
+import android.widget.PopupMenu;
 import android.view.MenuInflater;
 
 import com.zalletor.feemwifi.free.R;
@@ -38,11 +39,11 @@ final class PeersAdapter extends ListItemAdapter {
 		super.onItemClicked(position, key, item);
 
 		// The popup is anchored to the tapped item's icon.
-		android.support.v7.widget.bn popup = new android.support.v7.widget.bn(fragment.getActivity(), item.icon);
-		MenuInflater inflater = popup.a();
-		inflater.inflate(R.menu.menu_peers, popup.a);
-		popup.c = new PeerMenuListener(this, key);
+		PopupMenu popup = new PopupMenu(fragment.getActivity(), item.icon);
+		MenuInflater inflater = popup.getMenuInflater();
+		inflater.inflate(R.menu.menu_peers, popup.getMenu());
+		popup.setOnMenuItemClickListener(new PeerMenuListener(this, key));
 
-		popup.b.b();
+		popup.show();
 	}
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
+import android.app.Fragment;
+import android.app.Activity;
+import android.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public final class PeersFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
-	private FragmentActivity activity;
+	private Activity activity;
 
 	/**
 	 * Every call returns the same instance held by PeersFragmentHolder, so view fields and items
@@ -46,8 +46,8 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 	@Override
 	public void onAttach(Activity activity) {
 		// Kept so updatePeersUi and updateStatus can post to the UI thread. The cast fails if the
-		// host is not a FragmentActivity.
-		this.activity = (FragmentActivity) activity;
+		// host is not a Activity.
+		this.activity = (Activity) activity;
 		super.onAttach(activity);
 	}
 
@@ -59,17 +59,17 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public android.support.v4.a.p onCreateLoader(int id, Bundle args) {
+	public android.content.Loader onCreateLoader(int id, Bundle args) {
 		// Only loader id 4 is served here; any other id yields null.
 		super.onCreate(args);
-		android.support.v4.a.p v = null;
+		android.content.Loader v = null;
 		if (id == 4)
 			v = new ContactsLoader();
 		return v;
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.a.p loader) {
+	public void onLoaderReset(android.content.Loader loader) {
 	}
 
 	@Override
@@ -81,22 +81,22 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 		// once.
 		peersGrid = new GridSpanSizeLookup(items, recyclerView);
 
-		android.support.v7.widget.am layoutManager = (android.support.v7.widget.am) recyclerView.getLayoutManager();
+		android.support.v7.widget.GridLayoutManager layoutManager = (android.support.v7.widget.GridLayoutManager) recyclerView.getLayoutManager();
 		// Installs the span lookup on the grid layout manager; this must follow the recycler view
 		// lookup and precede the first layout.
-		layoutManager.g = peersGrid;
+		layoutManager.setSpanSizeLookup(peersGrid);
 
 		adapter = new PeersAdapter(PeersFragment.this, "peers", items);
 		recyclerView.setAdapter(adapter);
 
 		refreshButton = (TextView) view.findViewById(R.id.btnRefresh);
 		refreshButton.setTypeface(Icons.getTypeface());
-		refreshButton.setText(Icons.REFRESH);
+		refreshButton.setText(Icons.refresh);
 		refreshButton.setOnClickListener(new RefreshClickListener2(PeersFragment.this));
 
 		TextView sendButton = (TextView) view.findViewById(R.id.btnSend);
 		sendButton.setTypeface(Icons.getTypeface());
-		sendButton.setText(Icons.SEND);
+		sendButton.setText(Icons.send);
 		sendButton.setOnClickListener(new SendClickListener4(PeersFragment.this));
 
 		contentPanel = view.findViewById(R.id.panel_content);
@@ -108,7 +108,7 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 
 		TextView chatButton = (TextView) view.findViewById(R.id.btnChat);
 		chatButton.setTypeface(Icons.getTypeface());
-		chatButton.setText(Icons.CHAT);
+		chatButton.setText(Icons.chat);
 		chatButton.setOnClickListener(new ChatClickListener(PeersFragment.this));
 
 		TextView findPeersButton = (TextView) view.findViewById(R.id.lblFindPeers);
@@ -141,7 +141,7 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 
 	private RecyclerViewAutoFitGrid recyclerView;
 
-	private android.support.v7.widget.bu adapter;
+	private android.support.v7.widget.RecyclerView.Adapter adapter;
 
 	/**
 	 * Raw list shared with the adapter and the span lookup. It is replaced in place, never
@@ -162,7 +162,7 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.a.p loader, Object data) {
+	public void onLoadFinished(android.content.Loader loader, Object data) {
 		// The contacts loader returns a List of ListItem. Null data would throw at addAll.
 		List contacts = (List) data;
 
@@ -170,7 +170,7 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 		// is notified.
 		items.clear();
 		items.addAll(contacts);
-		adapter.a.a();
+		adapter.notifyDataSetChanged();
 
 	}
 

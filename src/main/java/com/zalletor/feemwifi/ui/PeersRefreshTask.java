@@ -62,8 +62,8 @@ final class PeersRefreshTask implements Runnable {
 		// Reloads contact items each refresh so the grid matches the current count.
 		fragment.getLoaderManager().restartLoader(4, null, fragment);
 		
-		android.support.v4.a.p l = fragment.getLoaderManager().getLoader(4);
-		l.i();
+		android.content.Loader l = fragment.getLoaderManager().getLoader(4);
+		l.forceLoad();
 		
 	}
 }

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
+import android.app.Fragment;
+import android.app.Activity;
+import android.app.LoaderManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ public final class PhotosFragment extends Fragment implements LoaderManager.Load
      * rebuilt on each load.
      */
     static HashMap<String, ArrayList<String>> photosByDay = new HashMap<String, ArrayList<String>>();
-    private FragmentActivity activity;
+    private Activity activity;
     final Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     final Uri thumbnailsUri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
 
@@ -43,10 +43,10 @@ public final class PhotosFragment extends Fragment implements LoaderManager.Load
     GridSpanSizeLookup gridAdapter;
     ArrayList items = new ArrayList();
     Cursor cursor;
-    private android.support.v7.widget.bu adapter;
+    private android.support.v7.widget.RecyclerView.Adapter adapter;
 
     @Override
-    public void onLoadFinished(android.support.v4.a.p loader, Object data) {
+    public void onLoadFinished(android.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         if (null == cursor) {
             Log.e("photos", "cursor was empty");
@@ -124,7 +124,7 @@ public final class PhotosFragment extends Fragment implements LoaderManager.Load
             items.clear();
             items.addAll(newItems);
             new StringBuilder("finished for real  ").append(recyclerView.getMeasuredWidth());
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -140,7 +140,7 @@ public final class PhotosFragment extends Fragment implements LoaderManager.Load
 
     @Override
     public void onAttach(Activity activity) {
-        this.activity = (FragmentActivity) activity;
+        this.activity = (Activity) activity;
         super.onAttach(activity);
     }
 
@@ -166,20 +166,20 @@ public final class PhotosFragment extends Fragment implements LoaderManager.Load
     }
 
     @Override
-    public android.support.v4.a.p onCreateLoader(int id, Bundle args) {
+    public android.content.Loader onCreateLoader(int id, Bundle args) {
         super.onCreate(args);
         // Only id 1 is served. The cursor is sorted by DATE_TAKEN ascending; the day order is set
         // later in onLoadFinished.
         if (id == 1) {
             String[] proj = {MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATA,
                     MediaStore.Images.ImageColumns._ID};
-            return new android.support.v4.a.i(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, MediaStore.Images.Media.DATE_TAKEN);
+            return new android.content.CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null, MediaStore.Images.Media.DATE_TAKEN);
         }
         return null;
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.a.p loader) {
+    public void onLoaderReset(android.content.Loader loader) {
     }
 
     @Override
@@ -188,15 +188,15 @@ public final class PhotosFragment extends Fragment implements LoaderManager.Load
 
         TextView sendButton = (TextView) view.findViewById(R.id.btnSend);
         sendButton.setTypeface(Icons.getTypeface());
-        sendButton.setText(Icons.SEND);
+        sendButton.setText(Icons.send);
         sendButton.setOnClickListener(new PhotosSendClickListener(PhotosFragment.this));
 
         recyclerView = (RecyclerViewAutoFitGrid) view.findViewById(R.id.recycler_view);
         gridAdapter = new GridSpanSizeLookup(items, recyclerView);
 
-        android.support.v7.widget.am layoutManager = (android.support.v7.widget.am) recyclerView.getLayoutManager();
+        android.support.v7.widget.GridLayoutManager layoutManager = (android.support.v7.widget.GridLayoutManager) recyclerView.getLayoutManager();
         // The span lookup must be installed before the first layout so headers get their own span.
-        layoutManager.g = gridAdapter;
+        layoutManager.setSpanSizeLookup(gridAdapter);
 
         adapter = new PhotosAdapter(PhotosFragment.this, "photos", items);
         recyclerView.setAdapter(adapter);

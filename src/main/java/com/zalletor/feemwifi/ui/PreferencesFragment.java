@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
+import com.zalletor.feemwifi.free.R;
 import com.zalletor.feemwifi.FeemApp;
 import com.zalletor.feemwifi.messaging.AppSettings;
 import com.zalletor.feemwifi.messaging.MediaUtils;
@@ -23,26 +24,13 @@ import java.io.FileOutputStream;
  * Settings screen built on preferences; keeps the alias, downloads path and avatar summaries
  * current while resumed.
  */
-public final class PreferencesFragment extends com.c.a.a.a_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public final class PreferencesFragment extends android.preference.PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     Preference avatarPreference = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The base onCreate must have set b; without it the preference screen cannot be built.
-        if (b == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        } else {
-            PreferenceScreen screen = com.c.a.a.f.a(b, getActivity(), com.c.a.a.f.a(b));
-            if (com.c.a.a.f.a(b, screen) && screen != null) {
-                c = true;
-                // Message 1 is queued only once; the hasMessages check stops duplicates piling up.
-                if (d && !e.hasMessages(1)) {
-                    e.obtainMessage(1).sendToTarget();
-                }
-            }
-
-        }
+        addPreferencesFromResource(R.xml.preferences);
     }
 
     @Override
@@ -104,8 +92,8 @@ public final class PreferencesFragment extends com.c.a.a.a_2 implements SharedPr
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         // Refreshes both summaries on any key change, because the changed key is not checked.
-        com.c.a.a.f.a(b).findPreference(AppSettings.keyDownloadsPath).setSummary(AppSettings.getInstance().getDownloadsDirectory());
-        com.c.a.a.f.a(b).findPreference(AppSettings.keyUserAlias).setSummary(AppSettings.getInstance().getUserAlias());
+        getPreferenceScreen().findPreference(AppSettings.keyDownloadsPath).setSummary(AppSettings.getInstance().getDownloadsDirectory());
+        getPreferenceScreen().findPreference(AppSettings.keyUserAlias).setSummary(AppSettings.getInstance().getUserAlias());
     }
 
     @Override
@@ -113,14 +101,14 @@ public final class PreferencesFragment extends com.c.a.a.a_2 implements SharedPr
         super.onResume();
         // Listeners are attached here and detached in onPause, so change callbacks arrive only
         // while the screen is visible.
-        if (com.c.a.a.f.a(b) != null) {
-            com.c.a.a.f.a(b).getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
-            Preference downloadsPreference = com.c.a.a.f.a(b).findPreference(AppSettings.keyDownloadsPath);
+        if (getPreferenceScreen() != null) {
+            getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+            Preference downloadsPreference = getPreferenceScreen().findPreference(AppSettings.keyDownloadsPath);
             downloadsPreference.setSummary(AppSettings.getInstance().getDownloadsDirectory());
             downloadsPreference.setOnPreferenceClickListener(new FolderBrowserClickListener(this));
-            com.c.a.a.f.a(b).findPreference(AppSettings.keyUserAlias).setSummary(AppSettings.getInstance().getUserAlias());
-            com.c.a.a.f.a(b).findPreference("feempro").setOnPreferenceClickListener(new ProUpgradeClickListener(this));
-            this.avatarPreference = com.c.a.a.f.a(b).findPreference(AppSettings.keyUserAvatar);
+            getPreferenceScreen().findPreference(AppSettings.keyUserAlias).setSummary(AppSettings.getInstance().getUserAlias());
+            getPreferenceScreen().findPreference("feempro").setOnPreferenceClickListener(new ProUpgradeClickListener(this));
+            this.avatarPreference = getPreferenceScreen().findPreference(AppSettings.keyUserAvatar);
             AppSettings.getInstance();
             Bitmap avatar = MediaUtils.getCachedAvatar(AppSettings.getDeviceId());
             BitmapDrawable drawable = new BitmapDrawable(this.getResources(), avatar);
@@ -137,8 +125,8 @@ public final class PreferencesFragment extends com.c.a.a.a_2 implements SharedPr
     @Override
     public final void onPause() {
         super.onPause();
-        if (com.c.a.a.f.a(b) != null) {
-            com.c.a.a.f.a(b).getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        if (getPreferenceScreen() != null) {
+            getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         }
 
     }

@@ -3,9 +3,9 @@ package com.zalletor.feemwifi.ui;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
+import android.app.Fragment;
+import android.app.Activity;
+import android.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +31,9 @@ public final class ReceiversFragment extends Fragment
 {
 
     ArrayList receivers;
-    public FragmentActivity hostActivity;
+    public Activity hostActivity;
     private RecyclerViewAutoFitGrid receiverGrid;
-    private android.support.v7.widget.bu receiverAdapter;
+    private android.support.v7.widget.RecyclerView.Adapter receiverAdapter;
     GridSpanSizeLookup receiverGridHelper;
     TextView refreshButton;
     View contentPanel;
@@ -76,7 +76,7 @@ public final class ReceiversFragment extends Fragment
     public final void onAttach(Activity activity)
     {
         // Kept for updateVisibility, which needs an activity to post to.
-        hostActivity = (FragmentActivity)activity;
+        hostActivity = (Activity)activity;
         super.onAttach(activity);
     }
 
@@ -88,10 +88,10 @@ public final class ReceiversFragment extends Fragment
     }
 
     @Override
-    public final android.support.v4.a.p onCreateLoader(int i, Bundle bundle)
+    public final android.content.Loader onCreateLoader(int i, Bundle bundle)
     {
         super.onCreate(bundle);
-        android.support.v4.a.p p1 = null;
+        android.content.Loader p1 = null;
         // loader 4 lists the known contacts
         if(i == 4)
             p1 = new ContactLoader();
@@ -99,18 +99,18 @@ public final class ReceiversFragment extends Fragment
     }
 
     @Override
-    public final void onLoadFinished(android.support.v4.a.p p, Object obj)
+    public final void onLoadFinished(android.content.Loader p, Object obj)
     {
         // Replaces the receivers in place, because the grid helper and the adapter hold this same
         // list object.
         List list = (List)obj;
         receivers.clear();
         receivers.addAll(list);
-        receiverAdapter.a.a();
+        receiverAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onLoaderReset(android.support.v4.a.p p)
+    public final void onLoaderReset(android.content.Loader p)
     {
     }
 
@@ -140,16 +140,16 @@ public final class ReceiversFragment extends Fragment
             MainActivity.getInstance().setTitle("uploads");
             BulkSender.send(uploadTag, paths, contacts);
             PhotosFragment.getInstance();
-            PhotosFragment.clearSelections();
+            PhotosFragment.clearSelection();
             FileBrowserFragment.getInstance();
-            FileBrowserFragment.clearSelections();
+            FileBrowserFragment.clearSelection();
             SongsFragment.getInstance();
-            SongsFragment.clearSelections();
+            SongsFragment.clearSelection();
             AppsFragment appsFragment1 = AppsFragmentHolder.instance;
             // App selections are cleared by emptying the "apps" table, not through the fragment.
             DataStore.clearTable("apps");
             VideosFragment.getInstance();
-            VideosFragment.clearSelections();
+            VideosFragment.clearVideos();
         }
     }
 
@@ -161,7 +161,7 @@ public final class ReceiversFragment extends Fragment
         // The grid helper and the adapter share the receivers list, so onLoadFinished must update
         // it in place.
         receiverGridHelper = new GridSpanSizeLookup(receivers, receiverGrid);
-        ((android.support.v7.widget.am)receiverGrid.getLayoutManager()).g = receiverGridHelper;
+        ((android.support.v7.widget.GridLayoutManager)receiverGrid.getLayoutManager()).setSpanSizeLookup(receiverGridHelper);
         receiverAdapter = new ReceiverListAdapter(this, "filereceivers", receivers);
         receiverGrid.setAdapter(receiverAdapter);
         refreshButton = (TextView)layoutView.findViewById(R.id.btnRefresh);

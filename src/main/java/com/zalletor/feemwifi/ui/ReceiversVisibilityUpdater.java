@@ -65,7 +65,7 @@ final class ReceiversVisibilityUpdater implements Runnable
             }
             // Reloads the contacts on every run, so the grid follows each visibility change.
             fragment.getLoaderManager().restartLoader(4, null, fragment);
-            fragment.getLoaderManager().getLoader(4).i();
+            fragment.getLoaderManager().getLoader(4).forceLoad();
         }
     }
 }

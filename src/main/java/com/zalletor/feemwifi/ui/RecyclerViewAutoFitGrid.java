@@ -3,7 +3,7 @@ package com.zalletor.feemwifi.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
+import android.support.v7.widget.GridLayoutManager;
 import android.util.AttributeSet;
 
 /**
@@ -12,7 +12,7 @@ import android.util.AttributeSet;
  */
 public class RecyclerViewAutoFitGrid extends RecyclerView {
 
-    private am layoutManager;
+    private GridLayoutManager layoutManager;
     /**
      * -1 means no column width was given; the span count is then never changed.
      */
@@ -45,8 +45,7 @@ public class RecyclerViewAutoFitGrid extends RecyclerView {
             array.recycle();
         }
 
-        getContext();
-        layoutManager = new am();
+        layoutManager = new GridLayoutManager(getContext(), 1);
         setLayoutManager(layoutManager);
     }
 
@@ -59,7 +58,7 @@ public class RecyclerViewAutoFitGrid extends RecyclerView {
             // Integer division rounds down; at least one span. Example: 1080px wide with 300px
             // columns gives 3 spans.
             int spanCount = (int) Math.max(1, getMeasuredWidth() / columnWidth);
-            layoutManager.a(spanCount);
+            layoutManager.setSpanCount(spanCount);
         }
     }
 }

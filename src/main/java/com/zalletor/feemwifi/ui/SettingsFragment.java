@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ public class SettingsFragment extends Fragment {
 	 * Returns the instance held by SettingsFragmentHolder, typed as PreferencesFragment.
 	 */
 	public static PreferencesFragment getSettings() {
-		return SettingsFragmentHolder.INSTANCE;
+		return SettingsFragmentHolder.settingsFragment;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
+import android.app.Fragment;
+import android.app.Activity;
+import android.app.LoaderManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,14 +41,14 @@ public final class SongsFragment extends Fragment implements LoaderManager.Loade
     static HashMap pathsByArtist = new HashMap();
     Cursor cursor;
     GridSpanSizeLookup spanLookup;
-    private FragmentActivity activity;
+    private Activity activity;
     private RecyclerViewAutoFitGrid recyclerView;
-    private android.support.v7.widget.bu adapter;
+    private android.support.v7.widget.RecyclerView.Adapter adapter;
     Uri mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     ArrayList items = new ArrayList();
 
     @Override
-    public final void onLoadFinished(android.support.v4.a.p loader, Object data) {
+    public final void onLoadFinished(android.content.Loader loader, Object data) {
         Cursor songCursor = (Cursor) data;
         // A null cursor leaves the previous list on screen.
         if (songCursor == null) {
@@ -121,7 +121,7 @@ public final class SongsFragment extends Fragment implements LoaderManager.Loade
             this.items.clear();
             this.items.addAll(rows);
             // Notifies the adapter after the shared items list has been replaced in place.
-            this.adapter.a.a();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -131,7 +131,7 @@ public final class SongsFragment extends Fragment implements LoaderManager.Loade
 
     @Override
     public final void onAttach(Activity activity) {
-        this.activity = (FragmentActivity) activity;
+        this.activity = (Activity) activity;
         super.onAttach(activity);
     }
 
@@ -141,22 +141,22 @@ public final class SongsFragment extends Fragment implements LoaderManager.Loade
     }
 
     @Override
-    public final android.support.v4.a.p onCreateLoader(int id, Bundle args) {
+    public final android.content.Loader onCreateLoader(int id, Bundle args) {
         // Calls super.onCreate with the loader args.
         super.onCreate(args);
-        android.support.v4.a.i loader = null;
+        android.content.CursorLoader loader = null;
         // Only loader id 2 (the songs query) is built; any other id returns null.
         if (id == 2) {
             String[] projection = new String[]{"_id", "album", "_data", "artist", "title", "track", "album_id"};
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            loader = new android.support.v4.a.i(this.activity, uri, projection, "album ASC, track ASC");
+            loader = new android.content.CursorLoader(this.activity, uri, projection, null, null, "album ASC, track ASC");
         }
 
         return loader;
     }
 
     @Override
-    public final void onLoaderReset(android.support.v4.a.p loader) {
+    public final void onLoaderReset(android.content.Loader loader) {
     }
 
     @Override
@@ -164,15 +164,15 @@ public final class SongsFragment extends Fragment implements LoaderManager.Loade
         View view = inflater.inflate(R.layout.page_songs, container, false);
         TextView trashButton = (TextView) view.findViewById(R.id.btnTrash);
         trashButton.setTypeface(Icons.getTypeface());
-        trashButton.setText(Icons.trashIcon);
+        trashButton.setText(Icons.trash);
         trashButton.setOnClickListener(new TrashClickListener3(this));
         TextView sendButton = (TextView) view.findViewById(R.id.btnSend);
         sendButton.setTypeface(Icons.getTypeface());
-        sendButton.setText(Icons.sendIcon);
+        sendButton.setText(Icons.send);
         sendButton.setOnClickListener(new SendClickListener5(this));
         this.recyclerView = (RecyclerViewAutoFitGrid) view.findViewById(R.id.recycler_view);
         this.spanLookup = new GridSpanSizeLookup(this.items, this.recyclerView);
-        ((android.support.v7.widget.am) this.recyclerView.getLayoutManager()).g = this.spanLookup;
+        ((android.support.v7.widget.GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanSizeLookup(this.spanLookup);
         this.adapter = new SongsAdapter(this, "songs", this.items);
         this.recyclerView.setAdapter(this.adapter);
         // Loader id 2 must match the id checked in onCreateLoader.

@@ -94,9 +94,9 @@ public final class ThumbnailLoader extends Thread  {
                     return MediaUtils.decodeSampledResource(defaultIcon);
                 else {
                     String extension = MediaUtils.getFileExtension(path);
-                    int fc = com.a.a.a.a_2.b.a(extension);
+                    int fc = com.colorlib.core.avatar.palette.StringColors.colorFor(extension);
                     // icon drawn by the library from the file extension
-                    thumbnail = MediaUtils.toBitmap(com.a.a.a_2.a().d().c().a().b().e().a(extension, fc));
+                    thumbnail = MediaUtils.toBitmap(new com.colorlib.core.avatar.palette.TextTileDrawable(extension, fc));
                     return thumbnail;
                 }}
             if(type.equalsIgnoreCase("songs")) {

@@ -19,10 +19,10 @@ final class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListe
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
       if(isChecked) {
          SettingsFragment.class.getSimpleName();
-         AppSettings.getInstance().setOptionEnabled(true);
+         AppSettings.getInstance().setAutoAcceptDownloads(true);
       } else {
          SettingsFragment.class.getSimpleName();
-         AppSettings.getInstance().setOptionEnabled(false);
+         AppSettings.getInstance().setAutoAcceptDownloads(false);
       }
 
    }

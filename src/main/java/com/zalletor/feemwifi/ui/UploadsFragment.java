@@ -3,9 +3,9 @@ package com.zalletor.feemwifi.ui;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
+import android.app.Fragment;
+import android.app.Activity;
+import android.app.LoaderManager;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,9 +25,9 @@ import java.util.List;
  */
 public final class UploadsFragment extends Fragment implements LoaderManager.LoaderCallbacks {
     GridSpanSizeLookup spanLookup;
-    private FragmentActivity activity;
+    private Activity activity;
     private RecyclerViewAutoFitGrid recyclerView;
-    private android.support.v7.widget.bu adapter;
+    private android.support.v7.widget.RecyclerView.Adapter adapter;
     TextView timeLeftLabel = null;
     TextView speedLabel = null;
     FrameLayout rootPanel = null;
@@ -37,12 +37,12 @@ public final class UploadsFragment extends Fragment implements LoaderManager.Loa
     public boolean refreshPending = false;
 
     @Override
-    public final void onLoadFinished(android.support.v4.a.p loader, Object data) {
+    public final void onLoadFinished(android.content.Loader loader, Object data) {
         List uploads = (List)data;
         this.items.clear();
         // Replaces the list in place, because the adapter and span lookup keep this same list.
         this.items.addAll(uploads);
-        this.adapter.a.a();
+        this.adapter.notifyDataSetChanged();
     }
 
     public static UploadsFragment getInstance() {
@@ -60,7 +60,7 @@ public final class UploadsFragment extends Fragment implements LoaderManager.Loa
 
     @Override
     public final void onAttach(Activity activity) {
-        this.activity = (FragmentActivity)activity;
+        this.activity = (Activity)activity;
         super.onAttach(activity);
     }
 
@@ -71,7 +71,7 @@ public final class UploadsFragment extends Fragment implements LoaderManager.Loa
     }
 
     @Override
-    public final android.support.v4.a.p onCreateLoader(int id, Bundle args) {
+    public final android.content.Loader onCreateLoader(int id, Bundle args) {
         super.onCreate(args);
         UploadsLoader loader;
         // Only id 6 is served, matching initLoader and restartLoader.
@@ -85,7 +85,7 @@ public final class UploadsFragment extends Fragment implements LoaderManager.Loa
     }
 
     @Override
-    public final void onLoaderReset(android.support.v4.a.p loader) {
+    public final void onLoaderReset(android.content.Loader loader) {
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class UploadsFragment extends Fragment implements LoaderManager.Loa
         View view = inflater.inflate(R.layout.page_uploads, container, false);
         this.recyclerView = (RecyclerViewAutoFitGrid)view.findViewById(R.id.recycler_view);
         this.spanLookup = new GridSpanSizeLookup(this.items, this.recyclerView);
-        ((android.support.v7.widget.am)this.recyclerView.getLayoutManager()).g = this.spanLookup;
+        ((android.support.v7.widget.GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanSizeLookup(this.spanLookup);
         this.adapter = new UploadsAdapter(this, "uploads", this.items);
         this.recyclerView.setAdapter(this.adapter);
         this.timeLeftLabel = (TextView)view.findViewById(R.id.lblTimeLeft);
@@ -103,7 +103,7 @@ public final class UploadsFragment extends Fragment implements LoaderManager.Loa
         this.rootPanel = (FrameLayout)view.findViewById(R.id.panel_root);
         TextView trashButton = (TextView)view.findViewById(R.id.btnTrash);
         trashButton.setTypeface(Icons.getTypeface());
-        trashButton.setText(Icons.trashIcon);
+        trashButton.setText(Icons.trash);
         // Loader id 6 must match onCreateLoader and UploadsRefreshRunnable.
         this.getLoaderManager().initLoader(6, null, this);
         return view;

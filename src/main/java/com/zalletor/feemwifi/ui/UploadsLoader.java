@@ -11,14 +11,14 @@ import java.util.List;
  * Loader that builds the uploads list off the stored "uploads" table; h() in the constructor is
  * called once at construction.
  */
-final class UploadsLoader extends android.support.v4.a.a_2 {
-    public final Object d() {
+final class UploadsLoader extends android.content.AsyncTaskLoader {
+    public final Object loadInBackground() {
         return loadUploads();
     }
 
     public UploadsLoader() {
         super(FeemApp.getInstance());
-        h();
+        onContentChanged();
     }
 
     /**

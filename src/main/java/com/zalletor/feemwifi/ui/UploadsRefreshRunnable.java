@@ -18,7 +18,7 @@ final class UploadsRefreshRunnable implements Runnable {
       if(this.fragment.getActivity() != null && this.fragment.isAdded()) {
          this.fragment.updateUi();
          this.fragment.getLoaderManager().restartLoader(6, null, this.fragment);
-         this.fragment.getLoaderManager().getLoader(6).i();
+         this.fragment.getLoaderManager().getLoader(6).forceLoad();
       }
 
    }

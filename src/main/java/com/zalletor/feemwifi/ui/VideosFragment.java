@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
+import android.app.Fragment;
+import android.app.Activity;
+import android.app.LoaderManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,11 +35,11 @@ import java.util.concurrent.ConcurrentMap;
  * above each day.
  */
 public final class VideosFragment extends Fragment implements LoaderManager.LoaderCallbacks {
-    android.support.v7.widget.bu adapter;
+    android.support.v7.widget.RecyclerView.Adapter adapter;
     Cursor cursor;
     GridSpanSizeLookup gridAdapter;
     ArrayList items;
-    private FragmentActivity activity;
+    private Activity activity;
     private RecyclerViewAutoFitGrid recyclerView;
     final Uri thumbnailUri;
     final Uri videoUri;
@@ -53,7 +53,7 @@ public final class VideosFragment extends Fragment implements LoaderManager.Load
      * Rebuilds the header and item rows from the MediaStore cursor; a null cursor leaves the
      * current list unchanged.
      */
-    public final void onLoadFinished(android.support.v4.a.p loader, Object data) {
+    public final void onLoadFinished(android.content.Loader loader, Object data) {
         Cursor cursor2 = (Cursor) data;
         if (cursor2 == null) {
             Log.e("videos", "cursor was empty");
@@ -122,7 +122,7 @@ public final class VideosFragment extends Fragment implements LoaderManager.Load
             this.items.clear();
             this.items.addAll(items);
             new StringBuilder().append("finished for real  ").append(recyclerView.getMeasuredWidth());
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -133,7 +133,7 @@ public final class VideosFragment extends Fragment implements LoaderManager.Load
     }
 
     public final void onAttach(Activity activity) {
-        this.activity = (FragmentActivity)activity;
+        this.activity = (Activity)activity;
         super.onAttach(activity);
     }
 
@@ -174,8 +174,8 @@ public final class VideosFragment extends Fragment implements LoaderManager.Load
         return result;
     }
 
-    public final android.support.v4.a.p onCreateLoader(int id, Bundle args) {
-        android.support.v4.a.i loader = null;
+    public final android.content.Loader onCreateLoader(int id, Bundle args) {
+        android.content.CursorLoader loader = null;
         super.onCreate(args);
         // Only loader id 9 is handled; any other id returns null.
         if(id == 9) {
@@ -183,12 +183,12 @@ public final class VideosFragment extends Fragment implements LoaderManager.Load
             Uri contenturi = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String[] strings = new String[]{"datetaken", "_data", "_id"};
             String sortOrder = "datetaken";
-            loader = new android.support.v4.a.i(activity, contenturi,  strings, sortOrder);
+            loader = new android.content.CursorLoader(activity, contenturi, strings, null, null, sortOrder);
         }
         return loader;
     }
 
-    public final void onLoaderReset(android.support.v4.a.p loader) {
+    public final void onLoaderReset(android.content.Loader loader) {
     }
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,14 +196,14 @@ public final class VideosFragment extends Fragment implements LoaderManager.Load
 
         TextView sendButton = (TextView)view.findViewById(R.id.btnSend);
         sendButton.setTypeface(Icons.getTypeface());
-        sendButton.setText(Icons.sendIcon);
+        sendButton.setText(Icons.send);
         sendButton.setOnClickListener(new SendClickListener6(this));
 
         recyclerView = (RecyclerViewAutoFitGrid)view.findViewById(R.id.recycler_view);
         // Span lookup and adapter are both given the shared items list, so later in-place updates
         // reach both.
         gridAdapter = new GridSpanSizeLookup(items, recyclerView);
-        ((android.support.v7.widget.am)recyclerView.getLayoutManager()).g = gridAdapter;
+        ((android.support.v7.widget.GridLayoutManager)recyclerView.getLayoutManager()).setSpanSizeLookup(gridAdapter);
         adapter = new VideoSectionAdapter(this,"videos", items);
         recyclerView.setAdapter(adapter);
         // Loader 9 is started after the adapter is set, so onLoadFinished always has an adapter to

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Send button; same path as the keyboard send action.
  */
-final class SendClickListener implements android.view.View.OnClickListener{
+final class SendClickListener3 implements android.view.View.OnClickListener{
 
 	final MessagesFragment owner;
 	
-	SendClickListener(MessagesFragment parent){
+	SendClickListener3(MessagesFragment parent){
 		this.owner=parent;
 	}
 	
