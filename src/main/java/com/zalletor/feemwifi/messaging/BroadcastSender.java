@@ -189,9 +189,8 @@ public final class BroadcastSender {
 
                             InetAddress resolved = MediaUtils.injectHostName(addr);
                             InetSocketAddress socketAddress = new InetSocketAddress(resolved, 45000);
-                            // send consumes the buffer. buf is never rewound inside the address
-                            // loop, so only the first address in each round receives the bytes;
-                            // later ones get an empty datagram.
+                            // send consumes the buffer, so it is rewound for each address.
+                            buf.rewind();
                             channel.send(buf, socketAddress);
                         }
                     } catch (Exception e) {
