@@ -28,7 +28,7 @@ public final class PacketHandler {
         String deviceId;
         String fileId;
         deviceId = packet.getHost();
-        fileId = DataStore.get("uploads", deviceId, "status");
+        fileId = DataStore.get("uploads", deviceId, "filesize");
         DataStore.put("uploads", deviceId, "status", "uploaded");
         DataStore.put("uploads", deviceId, "timesent", Long.toString(System.currentTimeMillis()));
         DataStore.put("uploads", deviceId, "bytessent", fileId);
