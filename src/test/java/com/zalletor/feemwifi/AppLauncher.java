@@ -1,6 +1,7 @@
 package com.zalletor.feemwifi;
 
 import com.peerlookup.discovery.DiscoveryServer;
+import com.zalletor.feemwifi.free.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,7 @@ import java.io.File;
 /**
  * Starts the app on the Robolectric device and keeps it running (left out of the normal test run):
  * mvn -q test -Dtest=AppLauncher -Dapp.seconds=60 [-Dapp.ssid=.. -Dapp.bssid=.. -Dapp.storage=..
- * -Dapp.screenshot=.. -Dapp.discovery.serve=true]
+ * -Dapp.screenshot=.. -Dapp.discovery.serve=true -Dapp.refreshAfter=<seconds>]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +28,15 @@ public class AppLauncher {
 				new File(System.getProperty("app.storage", "target/storage")));
 		DiscoveryServer server = Boolean.getBoolean("app.discovery.serve") ? DiscoveryServer.start(80) : null;
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Device.run(1000L * Integer.getInteger("app.seconds", 30));
+		long millis = 1000L * Integer.getInteger("app.seconds", 30);
+		Integer refreshAfter = Integer.getInteger("app.refreshAfter");
+		if (refreshAfter != null) {
+			// Taps the peers page's refresh button, which starts discovery again, as a user would.
+			Device.run(1000L * refreshAfter);
+			activity.findViewById(R.id.btnRefresh).performClick();
+			millis -= 1000L * refreshAfter;
+		}
+		Device.run(millis);
 		Device.screenshot(activity, new File(System.getProperty("app.screenshot", "target/screen.png")));
 		if (server != null) {
 			server.stop();
