@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -45,6 +44,7 @@ public class DownloadsPageTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
+		deleteAll(STORAGE);
 	}
 
 	/** A newFileToDownload offer as BulkSender builds it, handled as a received packet. */
@@ -59,22 +59,11 @@ public class DownloadsPageTest {
 	}
 
 	static List<View> rows() {
-		ViewGroup recycler = DownloadsFragment.getInstance().getView().findViewById(R.id.recycler_view);
-		ViewGroup grid = (ViewGroup) ((ViewGroup) recycler.getChildAt(0)).getChildAt(0);
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			rows.add(grid.getChildAt(i));
-		}
-		return rows;
+		return FileBrowserTest.rows(DownloadsFragment.getInstance());
 	}
 
 	static View row(String name) {
-		for (View row : rows()) {
-			if (((TextView) row.findViewById(R.id.lblTitle)).getText().toString().equals(name)) {
-				return row;
-			}
-		}
-		throw new AssertionError("no row " + name);
+		return FileBrowserTest.row(DownloadsFragment.getInstance(), name);
 	}
 
 	static String mark(String name) {

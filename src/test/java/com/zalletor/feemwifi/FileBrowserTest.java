@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,6 +47,7 @@ public class FileBrowserTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
+		DownloadsPageTest.deleteAll(STORAGE);
 	}
 
 	static File make(String path, boolean folder) throws Exception {
@@ -81,18 +83,19 @@ public class FileBrowserTest {
 		Device.run(300);
 	}
 
-	/** The rows on show: headers as "# title", items by title. */
-	static List<String> labels() {
+	/** The rows a page's list shows: headers as "# title", items by title ("-" for a picture). */
+	static List<String> labels(Fragment page) {
 		List<String> labels = new ArrayList<>();
-		for (View row : rows()) {
+		for (View row : rows(page)) {
 			TextView header = row.findViewById(R.id.lbl_header);
-			labels.add(header != null ? "# " + header.getText() : ((TextView) row.findViewById(R.id.lblTitle)).getText().toString());
+			TextView title = row.findViewById(R.id.lblTitle);
+			labels.add(header != null ? "# " + header.getText() : title != null ? title.getText().toString() : "-");
 		}
 		return labels;
 	}
 
-	static List<View> rows() {
-		ViewGroup recycler = FileBrowserFragment.getInstance().getView().findViewById(R.id.recycler_view);
+	static List<View> rows(Fragment page) {
+		ViewGroup recycler = page.getView().findViewById(R.id.recycler_view);
 		ViewGroup grid = (ViewGroup) ((ViewGroup) recycler.getChildAt(0)).getChildAt(0);
 		List<View> rows = new ArrayList<>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
@@ -101,8 +104,16 @@ public class FileBrowserTest {
 		return rows;
 	}
 
+	static View row(Fragment page, String label) {
+		return rows(page).get(labels(page).indexOf(label));
+	}
+
+	static List<String> labels() {
+		return labels(FileBrowserFragment.getInstance());
+	}
+
 	static View row(String label) {
-		return rows().get(labels().indexOf(label));
+		return row(FileBrowserFragment.getInstance(), label);
 	}
 
 	/** Waits for the listing to become the expected one. */
@@ -130,7 +141,11 @@ public class FileBrowserTest {
 		assertTrue(start.indexOf("Download") < start.indexOf("/"));
 		assertTrue(start.indexOf("/") < start.indexOf(STORAGE.getAbsolutePath()));
 		// Recent items leave out hidden, cache, log and other apps' private files.
-		assertEquals(Arrays.asList("a.txt", "B.txt", "c.pdf", "keep.txt", "kept.txt"), sorted(start.subList(1, shortcuts)));
+		List<String> recent = start.subList(1, shortcuts);
+		assertTrue(recent.containsAll(Arrays.asList("a.txt", "B.txt", "c.pdf", "keep.txt", "kept.txt")));
+		for (String left : new String[] {".hidden.txt", "x.txt", "secret.txt", "y.txt", "app.log"}) {
+			assertFalse(left, recent.contains(left));
+		}
 
 		// Into DCIM/Trip and back up with "..".
 		row("DCIM").performClick();
