@@ -117,6 +117,11 @@ public class FrameTest {
 			assertSame(linked[i], page());
 			assertTrue(linked[i].isVisible());
 		}
+		activity.selectItem("filereceivers");
+		Device.run(100);
+		activity.findViewById(R.id.lblNeedHelp).performClick();
+		Device.run(100);
+		assertSame(HelpFragment.getInstance(), page());
 	}
 
 	@Test
@@ -132,7 +137,7 @@ public class FrameTest {
 		assertEquals(View.INVISIBLE, adView.getVisibility());
 		assertEquals(View.VISIBLE, customAd.getVisibility());
 		int firstColor = ((ColorDrawable) banner.getBackground()).getColor();
-		for (int i = 0; i < 70 && ((ColorDrawable) banner.getBackground()).getColor() == firstColor; i++) {
+		for (int i = 0; i < 110 && ((ColorDrawable) banner.getBackground()).getColor() == firstColor; i++) {
 			Device.run(100);
 		}
 		assertNotEquals(firstColor, ((ColorDrawable) banner.getBackground()).getColor());

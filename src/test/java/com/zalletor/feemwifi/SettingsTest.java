@@ -180,6 +180,9 @@ public class SettingsTest {
 		assertEquals(300, avatar.getWidth());
 		assertEquals(Color.RED, avatar.getPixel(5, 5));
 		assertEquals(300, SettingsFragment.getSettings().findPreference(AppSettings.keyUserAvatar).getIcon().getIntrinsicWidth());
+
+		tapPreference("feempro");
+		assertEquals("market://details?id=com.zalletor.feemwifi", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	/** Offers the file from this device to itself (a peer on loopback) and waits for the download's status. */
