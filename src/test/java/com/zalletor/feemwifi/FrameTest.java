@@ -22,10 +22,8 @@ import android.widget.TextView;
 
 import com.zalletor.feemwifi.free.R;
 import com.zalletor.feemwifi.messaging.AppSettings;
-import com.zalletor.feemwifi.messaging.BulkSender;
 import com.zalletor.feemwifi.messaging.DataStore;
 import com.zalletor.feemwifi.messaging.DeviceInfo;
-import com.zalletor.feemwifi.messaging.Downloader;
 import com.zalletor.feemwifi.messaging.Icons;
 import com.zalletor.feemwifi.messaging.MediaUtils;
 import com.zalletor.feemwifi.ui.DownloadsFragment;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
@@ -64,6 +61,7 @@ public class FrameTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
+		SettingsTest.forgetTransfers();
 	}
 
 	void start() throws Exception {
@@ -189,18 +187,12 @@ public class FrameTest {
 	@Test
 	public void rateDialogShowsOnceAfterDownloadWhenTrialIsOver() throws Exception {
 		start();
-		Downloader.completedCount = 0;
 		File photo = new File(STORAGE, "DCIM/sea.jpg");
 		photo.getParentFile().mkdirs();
 		Files.write(photo.toPath(), new byte[2000]);
 		String me = DeviceInfo.getUniqueId();
 		DataStore.put("contacts", me, "ipaddress", "127.0.0.1");
-		String id = MediaUtils.md5Hex(me + "_" + photo.getAbsolutePath());
-		BulkSender.send("files", Collections.singletonList(photo.getAbsolutePath()), Collections.singletonList(me));
-		for (int i = 0; i < 100 && !DataStore.get("downloads", id, "status").equals("downloaded"); i++) {
-			Device.run(100);
-		}
-		assertEquals("downloaded", DataStore.get("downloads", id, "status"));
+		assertEquals("downloaded", SettingsTest.offer(photo, MediaUtils.md5Hex(me + "_" + photo.getAbsolutePath()), "downloaded"));
 		Device.run(1500);
 		assertEquals(0, rateDialogs());
 

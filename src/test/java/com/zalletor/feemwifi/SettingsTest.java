@@ -1,23 +1,22 @@
 package com.zalletor.feemwifi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.content.DialogInterface;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -58,6 +57,14 @@ public class SettingsTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
+		forgetTransfers();
+	}
+
+	/** The tables live as long as the JVM: drops this device's loopback contact and its transfers. */
+	static void forgetTransfers() {
+		DataStore.clearTable("contacts");
+		DataStore.clearTable("uploads");
+		DataStore.clearTable("downloads");
 	}
 
 	void start() throws Exception {
@@ -142,6 +149,8 @@ public class SettingsTest {
 		chosen.mkdirs();
 		tapPreference(AppSettings.keyDownloadsPath);
 		pickFolder(STORAGE.getAbsolutePath(), R.id.menu_open);
+		pickFolder("..", R.id.menu_open);
+		pickFolder(STORAGE.getName(), R.id.menu_open);
 		pickFolder("Chosen", R.id.menu_select);
 		assertTrue(SettingsFragment.getSettings().isVisible());
 		assertEquals(chosen.getPath(), SettingsFragment.getSettings().findPreference(AppSettings.keyDownloadsPath).getSummary());
