@@ -83,8 +83,11 @@ public class FrameTest {
 				UploadsFragment.getInstance(), SettingsFragment.getSettings(), HelpFragment.getInstance()};
 		int marked = activity.getResources().getColor(R.color.primary);
 		for (int row = pages.length - 1; row >= 0; row--) {
+			activity.findViewById(R.id.btnMenu).performClick();
+			assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 			activity.drawerList.performItemClick(null, row, row);
 			Device.run(100);
+			assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 			assertSame(pages[row], page());
 			assertTrue(pages[row].isVisible());
 			for (int other = 0; other < pages.length; other++) {
