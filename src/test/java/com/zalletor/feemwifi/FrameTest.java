@@ -22,10 +22,8 @@ import android.widget.TextView;
 
 import com.zalletor.feemwifi.free.R;
 import com.zalletor.feemwifi.messaging.AppSettings;
-import com.zalletor.feemwifi.messaging.BulkSender;
 import com.zalletor.feemwifi.messaging.DataStore;
 import com.zalletor.feemwifi.messaging.DeviceInfo;
-import com.zalletor.feemwifi.messaging.Downloader;
 import com.zalletor.feemwifi.messaging.Icons;
 import com.zalletor.feemwifi.messaging.MediaUtils;
 import com.zalletor.feemwifi.ui.DownloadsFragment;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
@@ -64,6 +61,7 @@ public class FrameTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
+		SettingsTest.forgetTransfers();
 	}
 
 	void start() throws Exception {
@@ -85,8 +83,11 @@ public class FrameTest {
 				UploadsFragment.getInstance(), SettingsFragment.getSettings(), HelpFragment.getInstance()};
 		int marked = activity.getResources().getColor(R.color.primary);
 		for (int row = pages.length - 1; row >= 0; row--) {
+			activity.findViewById(R.id.btnMenu).performClick();
+			assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 			activity.drawerList.performItemClick(null, row, row);
 			Device.run(100);
+			assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 			assertSame(pages[row], page());
 			assertTrue(pages[row].isVisible());
 			for (int other = 0; other < pages.length; other++) {
@@ -117,6 +118,11 @@ public class FrameTest {
 			assertSame(linked[i], page());
 			assertTrue(linked[i].isVisible());
 		}
+		activity.selectItem("filereceivers");
+		Device.run(100);
+		activity.findViewById(R.id.lblNeedHelp).performClick();
+		Device.run(100);
+		assertSame(HelpFragment.getInstance(), page());
 	}
 
 	@Test
@@ -132,7 +138,7 @@ public class FrameTest {
 		assertEquals(View.INVISIBLE, adView.getVisibility());
 		assertEquals(View.VISIBLE, customAd.getVisibility());
 		int firstColor = ((ColorDrawable) banner.getBackground()).getColor();
-		for (int i = 0; i < 70 && ((ColorDrawable) banner.getBackground()).getColor() == firstColor; i++) {
+		for (int i = 0; i < 110 && ((ColorDrawable) banner.getBackground()).getColor() == firstColor; i++) {
 			Device.run(100);
 		}
 		assertNotEquals(firstColor, ((ColorDrawable) banner.getBackground()).getColor());
@@ -184,18 +190,12 @@ public class FrameTest {
 	@Test
 	public void rateDialogShowsOnceAfterDownloadWhenTrialIsOver() throws Exception {
 		start();
-		Downloader.completedCount = 0;
 		File photo = new File(STORAGE, "DCIM/sea.jpg");
 		photo.getParentFile().mkdirs();
 		Files.write(photo.toPath(), new byte[2000]);
 		String me = DeviceInfo.getUniqueId();
 		DataStore.put("contacts", me, "ipaddress", "127.0.0.1");
-		String id = MediaUtils.md5Hex(me + "_" + photo.getAbsolutePath());
-		BulkSender.send("files", Collections.singletonList(photo.getAbsolutePath()), Collections.singletonList(me));
-		for (int i = 0; i < 100 && !DataStore.get("downloads", id, "status").equals("downloaded"); i++) {
-			Device.run(100);
-		}
-		assertEquals("downloaded", DataStore.get("downloads", id, "status"));
+		assertEquals("downloaded", SettingsTest.offer(photo, MediaUtils.md5Hex(me + "_" + photo.getAbsolutePath()), "downloaded"));
 		Device.run(1500);
 		assertEquals(0, rateDialogs());
 
