@@ -123,9 +123,10 @@ public final class ThumbnailLoader extends Thread  {
         }}
 
     /**
-     * Lazily created; only the loader thread and the synchronized enqueue call this.
+     * Lazily created; only the loader thread and the synchronized enqueue call this, first both at
+     * once, so it is synchronized too and they share one queue.
      */
-    private LinkedBlockingDeque getQueue(){
+    private synchronized LinkedBlockingDeque getQueue(){
         if(queue==null){
             queue = new LinkedBlockingDeque();
         }
