@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * Starts the app on the Robolectric device and keeps it running (left out of the normal test run):
  * mvn -q test -Dtest=AppLauncher -Dapp.seconds=60 [-Dapp.ssid=.. -Dapp.bssid=.. -Dapp.storage=..
- * -Dapp.screenshot=.. -Dapp.discovery.serve=true]
+ * -Dapp.screenshot=.. -Dapp.discovery.serve=true -Dapp.page=files]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +27,7 @@ public class AppLauncher {
 				new File(System.getProperty("app.storage", "target/storage")));
 		DiscoveryServer server = Boolean.getBoolean("app.discovery.serve") ? DiscoveryServer.start(80) : null;
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		if (System.getProperty("app.page") != null) activity.selectItem(System.getProperty("app.page"));
 		Device.run(1000L * Integer.getInteger("app.seconds", 30));
 		Device.screenshot(activity, new File(System.getProperty("app.screenshot", "target/screen.png")));
 		if (server != null) {

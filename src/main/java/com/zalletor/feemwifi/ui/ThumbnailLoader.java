@@ -123,9 +123,9 @@ public final class ThumbnailLoader extends Thread  {
         }}
 
     /**
-     * Lazily created; only the loader thread and the synchronized enqueue call this.
+     * Lazily created under the loader's lock, so the loader thread and enqueue share one queue.
      */
-    private LinkedBlockingDeque getQueue(){
+    private synchronized LinkedBlockingDeque getQueue(){
         if(queue==null){
             queue = new LinkedBlockingDeque();
         }
