@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsPageTest {
@@ -83,11 +84,12 @@ public class DownloadsPageTest {
 		return entries;
 	}
 
-	static void waitFor(String name, String mark) throws Exception {
-		for (int i = 0; i < 40 && !mark.equals(mark(name)); i++) {
+	/** Runs the device until the condition holds (at most 10 s). */
+	static void until(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
 			Device.run(250);
 		}
-		assertEquals(mark, mark(name));
+		assertTrue(condition.getAsBoolean());
 	}
 
 	@Test
@@ -113,7 +115,7 @@ public class DownloadsPageTest {
 		assertEquals("2.0 kB\nAnn", ((TextView) row("paused.txt").findViewById(R.id.lblDescription)).getText().toString());
 		assertEquals(Icons.downloadIcon, mark("paused.txt"));
 		// The downloader finds the whole file already there and marks it done.
-		waitFor("done.jpg", Icons.doneIcon);
+		until(() -> mark("done.jpg").equals(Icons.doneIcon));
 
 		// Menus by state: paused offers download, queued offers pause, done offers open.
 		assertEquals(List.of(R.id.menu_download, R.id.menu_delete), tapMenu("paused.txt", R.id.menu_download));
@@ -126,16 +128,15 @@ public class DownloadsPageTest {
 		assertEquals(Uri.fromFile(done.getAbsoluteFile()), view.getData());
 		assertEquals("image/jpeg", view.getType());
 		tapMenu("done.jpg", R.id.menu_delete);
-		assertEquals(1, rows().size());
+		until(() -> rows().size() == 1);
 
 		// Top buttons: download all, pause all, clear.
 		DownloadsFragment.getInstance().getView().findViewById(R.id.btnDownloadAll).performClick();
-		waitFor("paused.txt", Icons.downloads);
+		until(() -> mark("paused.txt").equals(Icons.downloads));
 		DownloadsFragment.getInstance().getView().findViewById(R.id.btnPauseAll).performClick();
-		waitFor("paused.txt", Icons.downloadIcon);
+		until(() -> mark("paused.txt").equals(Icons.downloadIcon));
 		DownloadsFragment.getInstance().getView().findViewById(R.id.btnTrash).performClick();
-		Device.run(1500);
-		assertEquals(0, rows().size());
+		until(() -> rows().isEmpty());
 		assertEquals(View.VISIBLE, DownloadsFragment.getInstance().getView().findViewById(R.id.panel_empty_content).getVisibility());
 	}
 
