@@ -80,7 +80,9 @@ public class FileBrowserTest {
 		controller.get().selectItem("files");
 		Device.run(300);
 		((ViewPager) FilesViewFragment.getInstance().getView().findViewById(R.id.pager)).setCurrentItem(3);
-		Device.run(300);
+		for (int i = 0; i < 40 && !labels().contains(STORAGE.getAbsolutePath()); i++) {
+			Device.run(100);
+		}
 	}
 
 	/** The rows a page's list shows: headers as "# title", items by title ("-" for a picture). */
