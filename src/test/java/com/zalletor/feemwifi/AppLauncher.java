@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Starts the app on the Robolectric device and keeps it running (left out of the normal test run):
  * mvn -q test -Dtest=AppLauncher -Dapp.seconds=60 [-Dapp.ssid=.. -Dapp.bssid=.. -Dapp.storage=..
- * -Dapp.screenshot=.. -Dapp.discovery.serve=true -Dapp.refreshAfter=<seconds>]
+ * -Dapp.screenshot=.. -Dapp.discovery.serve=true -Dapp.refreshAfter=<seconds> -Dapp.page=files]
  * [-Dapp.send=N [-Dapp.chat=text] [-Dapp.media=true]]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,9 @@ public class AppLauncher {
 				new File(System.getProperty("app.storage", "target/storage")));
 		DiscoveryServer server = Boolean.getBoolean("app.discovery.serve") ? DiscoveryServer.start(80) : null;
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		if (System.getProperty("app.page") != null) {
+			activity.selectItem(System.getProperty("app.page"));
+		}
 		long millis = 1000L * Integer.getInteger("app.seconds", 30);
 		Integer refreshAfter = Integer.getInteger("app.refreshAfter");
 		if (refreshAfter != null) {

@@ -123,8 +123,7 @@ public final class ThumbnailLoader extends Thread  {
         }}
 
     /**
-     * Lazily created; only the loader thread and the synchronized enqueue call this, first both at
-     * once, so it is synchronized too and they share one queue.
+     * Lazily created under the loader's lock, so the loader thread and enqueue share one queue.
      */
     private synchronized LinkedBlockingDeque getQueue(){
         if(queue==null){
