@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The host's part: plays the phone the app runs on (Wi-Fi, storage, media provider, screen). */
 final class Device {
@@ -52,6 +53,24 @@ final class Device {
 			Thread.sleep(50);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for at most about the given time. */
+	static void until(BooleanSupplier condition, long millis) throws InterruptedException {
+		for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 100) {
+			run(100);
+		}
+	}
+
+	/** Deletes the file, or the folder with everything in it. */
+	static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteAll(child);
+			}
+		}
+		file.delete();
 	}
 
 	/** Writes a PNG of the window. */

@@ -45,7 +45,7 @@ public class DownloadsPageTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
-		deleteAll(STORAGE);
+		Device.deleteAll(STORAGE);
 	}
 
 	/** A newFileToDownload offer as BulkSender builds it, handled as a received packet. */
@@ -86,15 +86,13 @@ public class DownloadsPageTest {
 
 	/** Runs the device until the condition holds (at most 10 s). */
 	static void until(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-			Device.run(250);
-		}
+		Device.until(condition, 10000);
 		assertTrue(condition.getAsBoolean());
 	}
 
 	@Test
 	public void offersAreListedAndMenusAndButtonsActOnThem() throws Exception {
-		deleteAll(STORAGE);
+		Device.deleteAll(STORAGE);
 		Device.play("HomeNet", null, STORAGE);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		DataStore.clearTable("downloads");
@@ -138,15 +136,5 @@ public class DownloadsPageTest {
 		DownloadsFragment.getInstance().getView().findViewById(R.id.btnTrash).performClick();
 		until(() -> rows().isEmpty());
 		assertEquals(View.VISIBLE, DownloadsFragment.getInstance().getView().findViewById(R.id.panel_empty_content).getVisibility());
-	}
-
-	static void deleteAll(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteAll(child);
-			}
-		}
-		file.delete();
 	}
 }

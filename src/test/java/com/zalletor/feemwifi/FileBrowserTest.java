@@ -47,7 +47,7 @@ public class FileBrowserTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		DownloadsPageTest.deleteAll(STORAGE);
+		Device.deleteAll(STORAGE);
 	}
 
 	static File make(String path, boolean folder) throws Exception {
@@ -63,7 +63,7 @@ public class FileBrowserTest {
 
 	/** Opens the Files view on its browser tab (the start page). */
 	void openBrowser() throws Exception {
-		DownloadsPageTest.deleteAll(STORAGE);
+		Device.deleteAll(STORAGE);
 		make("DCIM/Trip/sub", true);
 		make("DCIM/Trip/c.pdf", false);
 		make("DCIM/Trip/B.txt", false);
@@ -80,9 +80,7 @@ public class FileBrowserTest {
 		controller.get().selectItem("files");
 		Device.run(300);
 		((ViewPager) FilesViewFragment.getInstance().getView().findViewById(R.id.pager)).setCurrentItem(3);
-		for (int i = 0; i < 40 && !labels().contains(STORAGE.getAbsolutePath()); i++) {
-			Device.run(100);
-		}
+		Device.until(() -> labels().contains(STORAGE.getAbsolutePath()), 4000);
 	}
 
 	/** The rows a page's list shows: headers as "# title", items by title ("-" for a picture). */
@@ -120,9 +118,7 @@ public class FileBrowserTest {
 
 	/** Waits for the listing to become the expected one. */
 	static void shows(String... expected) throws Exception {
-		for (int i = 0; i < 40 && !labels().equals(Arrays.asList(expected)); i++) {
-			Device.run(100);
-		}
+		Device.until(() -> labels().equals(Arrays.asList(expected)), 4000);
 		assertEquals(Arrays.asList(expected), labels());
 	}
 

@@ -65,7 +65,7 @@ public class FrameTest {
 	}
 
 	void start() throws Exception {
-		SettingsTest.deleteAll(STORAGE);
+		Device.deleteAll(STORAGE);
 		Device.play("HomeNet", null, STORAGE);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
@@ -132,15 +132,11 @@ public class FrameTest {
 		View customAd = activity.findViewById(R.id.customad);
 		View banner = (View) customAd.getParent();
 		TextView title = (TextView) activity.findViewById(R.id.banner_title);
-		for (int i = 0; i < 30 && customAd.getVisibility() != View.VISIBLE; i++) {
-			Device.run(100);
-		}
+		Device.until(() -> customAd.getVisibility() == View.VISIBLE, 3000);
 		assertEquals(View.INVISIBLE, adView.getVisibility());
 		assertEquals(View.VISIBLE, customAd.getVisibility());
 		int firstColor = ((ColorDrawable) banner.getBackground()).getColor();
-		for (int i = 0; i < 110 && ((ColorDrawable) banner.getBackground()).getColor() == firstColor; i++) {
-			Device.run(100);
-		}
+		Device.until(() -> ((ColorDrawable) banner.getBackground()).getColor() != firstColor, 11000);
 		assertNotEquals(firstColor, ((ColorDrawable) banner.getBackground()).getColor());
 		String link = title.getText().toString().equals(activity.getString(R.string.DEFAULT_AD_TITLE_1))
 				? activity.getString(R.string.DEFAULT_AD_LINK_1_ANDROID) : activity.getString(R.string.DEFAULT_AD_LINK_2);
@@ -164,9 +160,7 @@ public class FrameTest {
 		assertEquals(activity.getString(R.string.PERSONAL_WIFI_IS_OFF), label.getText().toString());
 
 		icon.performClick();
-		for (int i = 0; i < 50 && wifi.isWifiEnabled(); i++) {
-			Device.run(100);
-		}
+		Device.until(() -> !wifi.isWifiEnabled(), 5000);
 		assertFalse(wifi.isWifiEnabled());
 		// the platform has no access point to start; the device now reports Wi-Fi gone
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
@@ -210,9 +204,7 @@ public class FrameTest {
 		assertEquals(0, rateDialogs());
 		// ... and after the sixth launch
 		settings.getPreferences().edit().putLong(AppSettings.keyLaunchCount, 6).commit();
-		for (int i = 0; i < 30 && rateDialogs() == 0; i++) {
-			Device.run(100);
-		}
+		Device.until(() -> rateDialogs() != 0, 3000);
 		Device.run(1500);
 		assertEquals(1, rateDialogs());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

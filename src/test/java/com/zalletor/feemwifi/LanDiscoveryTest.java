@@ -27,9 +27,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Comparator;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanDiscoveryTest {
@@ -47,7 +45,7 @@ public class LanDiscoveryTest {
 	@After
 	public void tearDown() throws Exception {
 		controller.pause().stop().destroy();
-		Files.walk(storage.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		Device.deleteAll(storage);
 	}
 
 	@Test
@@ -59,9 +57,7 @@ public class LanDiscoveryTest {
 		try (Socket socket = new Socket("127.0.0.1", 25001)) {
 			send(socket.getOutputStream(), confirmed.getSerializedSize(), confirmed.toByteArray());
 		}
-		for (int i = 0; i < 100 && !shows("Blue Fish"); i++) {
-			Device.run(100);
-		}
+		Device.until(() -> shows("Blue Fish"), 10000);
 		assertTrue(shows("Blue Fish"));
 		assertEquals("active", DataStore.get("contacts", "otherId", "status"));
 	}
@@ -82,9 +78,7 @@ public class LanDiscoveryTest {
 		try (Socket socket = new Socket("127.0.0.1", 25001)) {
 			send(socket.getOutputStream(), 100, new byte[10]);
 		}
-		for (int i = 0; i < 100 && !shows("[ X ] Red Cat"); i++) {
-			Device.run(100);
-		}
+		Device.until(() -> shows("[ X ] Red Cat"), 10000);
 		assertTrue(shows("[ X ] Red Cat"));
 		assertEquals("inactive", DataStore.get("contacts", "redId", "status"));
 	}

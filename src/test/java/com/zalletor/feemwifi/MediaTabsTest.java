@@ -47,7 +47,7 @@ public class MediaTabsTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
-		DownloadsPageTest.deleteAll(STORAGE);
+		Device.deleteAll(STORAGE);
 	}
 
 	static String make(String path, long time) throws Exception {
@@ -67,9 +67,7 @@ public class MediaTabsTest {
 		controller.get().selectItem("files");
 		Device.run(200);
 		((ViewPager) FilesViewFragment.getInstance().getView().findViewById(R.id.pager)).setCurrentItem(position);
-		for (int i = 0; i < 40 && !FileBrowserTest.labels(page).equals(Arrays.asList(expected)); i++) {
-			Device.run(100);
-		}
+		Device.until(() -> FileBrowserTest.labels(page).equals(Arrays.asList(expected)), 4000);
 		assertEquals(Arrays.asList(expected), FileBrowserTest.labels(page));
 		return page;
 	}
@@ -86,7 +84,7 @@ public class MediaTabsTest {
 
 	@Test
 	public void tabsListMediaAndAppsUnderHeadersAndHandOnTheSelection() throws Exception {
-		DownloadsPageTest.deleteAll(STORAGE);
+		Device.deleteAll(STORAGE);
 		long old = System.currentTimeMillis() - 10 * DAY;
 		long recent = System.currentTimeMillis() - 2 * DAY;
 		String p1 = make("DCIM/p1.jpg", old);
@@ -145,9 +143,7 @@ public class MediaTabsTest {
 
 		// The receivers page sends exactly the selected paths.
 		ReceiversFragment.getInstance().getView().findViewById(R.id.btnSend).performClick();
-		for (int i = 0; i < 40 && DataStore.getIds("uploads").size() < 5; i++) {
-			Device.run(100);
-		}
+		Device.until(() -> DataStore.getIds("uploads").size() >= 5, 4000);
 		List<String> sent = new ArrayList<>();
 		for (Object id : DataStore.getIds("uploads")) {
 			sent.add(DataStore.get("uploads", (String) id, "url"));

@@ -20,8 +20,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.util.Comparator;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +39,7 @@ public class OnlineDiscoveryTest {
 	public void tearDown() throws Exception {
 		controller.pause().stop().destroy();
 		server.stop();
-		Files.walk(storage.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		Device.deleteAll(storage);
 	}
 
 	@Test
@@ -55,9 +53,7 @@ public class OnlineDiscoveryTest {
 
 		Device.play("HomeNet", "aa:bb:cc:dd:ee:ff", storage);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("discovery_online").isEmpty(); i++) {
-			Device.run(100);
-		}
+		Device.until(() -> !ShadowLog.getLogsForTag("discovery_online").isEmpty(), 10000);
 		assertEquals(2, server.requests().size());
 		Map<String, String> request = server.requests().get(1);
 		assertEquals(DeviceInfo.getUniqueId(), request.get("userid"));
@@ -72,9 +68,7 @@ public class OnlineDiscoveryTest {
 		Device.play("HomeNet", null, storage);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		// The status line starts discovery once it shows the network's name.
-		for (int i = 0; i < 100 && !controller.get().titleText.equals("HomeNet"); i++) {
-			Device.run(100);
-		}
+		Device.until(() -> controller.get().titleText.equals("HomeNet"), 10000);
 		assertEquals("HomeNet", controller.get().titleText);
 		Device.run(1000);
 		assertTrue(server.requests().isEmpty());

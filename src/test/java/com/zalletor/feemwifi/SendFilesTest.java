@@ -48,7 +48,7 @@ public class SendFilesTest {
 	/** Starts the app on empty storage with its own id as the one contact, at 127.0.0.1. */
 	@Before
 	public void setUp() throws Exception {
-		delete(STORAGE);
+		Device.deleteAll(STORAGE);
 		Device.play("HomeNet", null, STORAGE);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -184,15 +184,5 @@ public class SendFilesTest {
 			}
 		}
 		return null;
-	}
-
-	static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		file.delete();
 	}
 }

@@ -68,21 +68,11 @@ public class SettingsTest {
 	}
 
 	void start() throws Exception {
-		deleteAll(STORAGE);
+		Device.deleteAll(STORAGE);
 		Device.play("HomeNet", null, STORAGE);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		Device.run(200);
-	}
-
-	static void deleteAll(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteAll(child);
-			}
-		}
-		file.delete();
 	}
 
 	/** Opens the settings page and taps the row of the preference with the given key. */
@@ -197,9 +187,7 @@ public class SettingsTest {
 	/** Offers the file from this device to itself (a peer on loopback) and waits for the download's status. */
 	static String offer(File file, String id, String status) throws Exception {
 		BulkSender.send("files", Collections.singletonList(file.getAbsolutePath()), Collections.singletonList(DeviceInfo.getUniqueId()));
-		for (int i = 0; i < 100 && !DataStore.get("downloads", id, "status").equals(status); i++) {
-			Device.run(100);
-		}
+		Device.until(() -> DataStore.get("downloads", id, "status").equals(status), 10000);
 		return DataStore.get("downloads", id, "status");
 	}
 }
