@@ -1,11 +1,15 @@
 package com.zalletor.feemwifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,7 +96,7 @@ public class MediaTabsTest {
 		String p2 = make("Pictures/p2.png", old + 1000);
 		String p3 = make("DCIM/p3.jpg", recent);
 		String song1 = make("Music/Ann/First/one.mp3", old);
-		make("Music/Mixed/two.mp3", old);
+		String song2 = make("Music/Mixed/two.mp3", old);
 		String v1 = make("Movies/v1.mp4", old);
 		make("Movies/v2.mp4", recent);
 		String apk = make("apps/notes.apk", old);
@@ -121,9 +126,17 @@ public class MediaTabsTest {
 		assertEquals(new HashSet<>(List.of(p1, p2)), new HashSet<>(PhotosFragment.getSelectedPhotos()));
 		send(photos, "photos");
 
-		// Music: by artist, or by album when the artist is unknown.
+		// Music: by artist, or by album when the artist is unknown; OK on the trash question deletes the ticked song.
 		Fragment songs = tab(1, SongsFragment.getInstance(), "# Ann", "one", "# Mixed", "two");
 		assertEquals("Ann\nFirst", ((TextView) FileBrowserTest.row(songs, "one").findViewById(R.id.lblDescription)).getText().toString());
+		FileBrowserTest.row(songs, "two").findViewById(R.id.icon).performClick();
+		songs.getView().findViewById(R.id.btnTrash).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.until(() -> FileBrowserTest.labels(songs).size() == 2, 4000);
+		assertEquals(List.of("# Ann", "one"), FileBrowserTest.labels(songs));
+		assertFalse(new File(song2).exists());
+		assertTrue(new File(song1).exists());
+		assertEquals(List.of(), SongsFragment.getSelectedPaths());
 		FileBrowserTest.row(songs, "# Ann").performClick();
 		assertEquals(List.of(song1), SongsFragment.getSelectedPaths());
 		send(songs, "songs");

@@ -2,8 +2,12 @@ package com.zalletor.feemwifi.ui;
 
 import android.content.DialogInterface;
 
+import java.io.File;
+import java.util.List;
+
 /**
- * Positive button of the song delete confirmation; clicking it does nothing.
+ * Positive button of the song delete confirmation; deletes each selected song's file, clears the
+ * songs selection and reloads the list, so the deleted songs leave it.
  */
 final class ConfirmDialogListener implements DialogInterface.OnClickListener {
    final TrashClickListener3 trashClickListener;
@@ -15,5 +19,13 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
+      for(String path : (List<String>) SongsFragment.getSelectedPaths()) {
+         new File(path).delete();
+      }
+
+      SongsFragment.clearSelection();
+      SongsFragment fragment = this.trashClickListener.songsFragment;
+      fragment.getLoaderManager().restartLoader(2, null, fragment);
+      fragment.getLoaderManager().getLoader(2).forceLoad();
    }
 }
