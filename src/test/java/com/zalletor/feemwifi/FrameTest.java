@@ -96,6 +96,11 @@ public class FrameTest {
 				assertEquals(other == row, color == marked);
 			}
 		}
+		PeersFragment.getInstance().getView().findViewById(R.id.btnSend).performClick();
+		Device.run(100);
+		assertSame(FilesViewFragment.getInstance(), page());
+		activity.selectItem("peers");
+		Device.run(100);
 		activity.findViewById(R.id.btnChat).performClick();
 		Device.run(100);
 		assertSame(MessagesFragment.getInstance(), page());

@@ -2,8 +2,11 @@ package com.zalletor.feemwifi.ui;
 
 import android.view.View;
 
+import com.zalletor.feemwifi.MainActivity;
+
 /**
- * The peers page send button; a tap currently does nothing.
+ * The peers page send button; switches the main activity to the Files view, where sending to the
+ * selected peers starts.
  */
 final class SendClickListener4 implements View.OnClickListener {
 	final PeersFragment fragment;
@@ -14,5 +17,6 @@ final class SendClickListener4 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+		MainActivity.getInstance().setTitle("files");
 	}
 }
