@@ -83,9 +83,16 @@ public class LanDiscoveryTest {
 		assertEquals("inactive", DataStore.get("contacts", "redId", "status"));
 	}
 
-	/** Writes a message as TcpListener reads it: its length (4 bytes, little-endian), then the bytes. */
+	/**
+	 * Writes a message as TcpListener reads it: its length (4 bytes, little-endian), then the bytes.
+	 * The length goes in two pieces, as a slow network may hand it on.
+	 */
 	private static void send(OutputStream out, int length, byte[] bytes) throws Exception {
-		out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(length).array());
+		byte[] header = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(length).array();
+		out.write(header, 0, 2);
+		out.flush();
+		Thread.sleep(300);
+		out.write(header, 2, 2);
 		out.write(bytes);
 		out.flush();
 	}

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zalletor.feemwifi.FeemApp;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.InterfaceAddress;
@@ -132,14 +133,17 @@ public final class BroadcastSender {
     /**
      * Sends the announcement ten times, two seconds apart, re-reading the interfaces each round so
      * networks that come up mid-run are included. The running flag makes a second call return at
-     * once while a run is in progress. The flag is not synchronized.
+     * once while a run is in progress; it is tested and set under the class lock.
      */
     protected static void broadcast() {
-        try {
+        synchronized (BroadcastSender.class) {
             if (running) {
                 return;
             }
             running = true;
+        }
+        DatagramChannel channel = null;
+        try {
             // The transfer state stays 5 until the loop overwrites it with progress 0, 10, ... 90.
             // The finally block resets it to 0.
             FeemApp.getInstance().setTransferState(5);
@@ -153,7 +157,7 @@ public final class BroadcastSender {
                 FeemApp.getInstance().sendIntroduction(ipAddress);
             }
 
-            DatagramChannel channel = DatagramChannel.open();
+            channel = DatagramChannel.open();
             // Non-blocking mode means send may write nothing when the socket buffer is full. That
             // counts as a failed send and is not retried.
             channel.configureBlocking(false);
@@ -216,6 +220,14 @@ public final class BroadcastSender {
         } finally {
             running = false;
             FeemApp.getInstance().setTransferState(0);
+            if (channel != null) {
+                try {
+                    channel.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

@@ -148,9 +148,8 @@ public final class DiscoveryClient {
             String lang = Locale.getDefault().toString();
             nameValuePairs.add(new BasicNameValuePair("language", lang));
 
-            // The "version" field is sent as the locale string. The versionName read above is not
-            // used.
-            String appVersion = Locale.getDefault().toString();
+            // The "version" field is the versionName read above.
+            String appVersion = version;
             nameValuePairs.add(new BasicNameValuePair("version", appVersion));
 
             String sysinfo = DeviceInfo.getDeviceDescription();
@@ -189,6 +188,8 @@ public final class DiscoveryClient {
         } catch (ClientProtocolException e) {
         } catch (IOException | JSONException e) {
         } catch (Throwable e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }

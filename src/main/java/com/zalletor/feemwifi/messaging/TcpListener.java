@@ -18,6 +18,8 @@ import java.util.Iterator;
 public final class TcpListener extends Thread
 {
     public static boolean running;
+    // Longer than any message a peer sends: a data piece of at most 10 000 000 bytes with its other fields.
+    static final int MAX_MESSAGE_LENGTH = 11000000;
     Selector selector;
     
     public TcpListener() {
@@ -97,7 +99,8 @@ public final class TcpListener extends Thread
         }
     }
     
-    // Messages are framed as a 4-byte little-endian length followed by the serialized body.
+    // Messages are framed as a 4-byte little-endian length followed by the serialized body; a
+    // header that arrives in pieces is kept until its 4 bytes are in.
     private static void handleRead(final SelectionKey key) {
         try {
             final SocketChannel ch = (SocketChannel)key.channel();
@@ -105,17 +108,17 @@ public final class TcpListener extends Thread
             cs.reading = true;
             while (cs.reading) {
                 if (cs.state.equalsIgnoreCase("a")) {
-                    ((Buffer)cs.headerBuffer).clear();
                     cs.readLength = 0;
                     try {
                         final int bytesRead = ch.read(cs.headerBuffer);
                         new StringBuilder("number of bytes read:").append(bytesRead).append(" from ").append(ch.socket().getInetAddress());
-                        if (bytesRead == 4) {
+                        if (bytesRead > 0 && !cs.headerBuffer.hasRemaining()) {
                             try {
                                 ((Buffer)cs.headerBuffer).flip();
                                 cs.headerBuffer.order(ByteOrder.LITTLE_ENDIAN);
                                 final int length = cs.headerBuffer.getInt();
-                                if (length < 0) {
+                                ((Buffer)cs.headerBuffer).clear();
+                                if (length < 0 || length > MAX_MESSAGE_LENGTH) {
                                     cs.reading = false;
                                     cs.reset();
                                     key.channel().close();
@@ -132,6 +135,9 @@ public final class TcpListener extends Thread
                                 cs.state = "a";
                                 cs.reading = false;
                                 System.gc();
+                                // the body can't be taken, and its bytes must not be read as headers
+                                key.channel().close();
+                                key.cancel();
                             }
                         }
                         else if (bytesRead == -1) {
@@ -148,6 +154,8 @@ public final class TcpListener extends Thread
                         ex.printStackTrace();
                         cs.reading = false;
                         FeemApp.resetPeerStatus(ch.socket().getInetAddress().getHostAddress());
+                        key.channel().close();
+                        key.cancel();
                     }
                 }
                 if (cs.state.equalsIgnoreCase("b")) {
@@ -188,6 +196,11 @@ public final class TcpListener extends Thread
                         t.printStackTrace();
                         cs.reading = false;
                         FeemApp.resetPeerStatus(ch.socket().getInetAddress().getHostAddress());
+                        // a body that can't be read or parsed leaves the stream out of step
+                        if (cs.state.equalsIgnoreCase("b")) {
+                            key.channel().close();
+                            key.cancel();
+                        }
                     }
                 }
             }

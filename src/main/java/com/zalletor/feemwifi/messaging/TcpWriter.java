@@ -2,6 +2,8 @@ package com.zalletor.feemwifi.messaging;
 
 import android.util.Log;
 
+import com.zalletor.feemwifi.FeemApp;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -43,7 +45,7 @@ public final class TcpWriter extends Thread
         this.start();
     }
     
-    public final LinkedBlockingQueue getQueue() {
+    public final synchronized LinkedBlockingQueue getQueue() {
         if (this.queue == null) {
             this.queue = new LinkedBlockingQueue();
         }
@@ -109,9 +111,8 @@ public final class TcpWriter extends Thread
                 System.currentTimeMillis();
                 final SocketChannel ch = SocketChannel.open();
                 ch.configureBlocking(false);
-                if (!ch.connect(remoteAddr)) {
-                    key = ch.register(this.selector, 8);
-                }
+                // a connection that completes at once gets a key too, with no interest
+                key = ch.register(this.selector, ch.connect(remoteAddr) ? 0 : 8);
                 this.channels.put(hostIp, key);
                 this.connectStartTimes.put(hostIp, Long.parseLong("" + System.currentTimeMillis()));
             }
@@ -127,6 +128,8 @@ public final class TcpWriter extends Thread
                 }
                 if (!socketChannel.finishConnect()) {
                     new StringBuilder(" connection couldn't complete  ").append(peer.node.getName()).append(" to ").append(peer.address).append(";; queuecount = ").append(this.getQueue().size()).append("; time diff ").append(timeDiff);
+                    // queued again, to go out once the connection completes
+                    FeemApp.getInstance().enqueueMessage(peer.address, peer.node);
                     return;
                 }
             }
@@ -138,11 +141,11 @@ public final class TcpWriter extends Thread
             sizeBuffer.order(ByteOrder.LITTLE_ENDIAN);
             sizeBuffer.putInt(size);
             ((Buffer)sizeBuffer).flip();
-            socketChannel.write(sizeBuffer);
             final ByteBuffer toSend = ByteBuffer.wrap(peer.node.toByteArray());
-            while (toSend.hasRemaining()) {
+            while (sizeBuffer.hasRemaining() || toSend.hasRemaining()) {
                 final int remaining = toSend.remaining();
-                final int written = socketChannel.write(toSend);
+                // the length goes first, and the rest of it with the body when the send buffer was full
+                final long written = socketChannel.write(new ByteBuffer[] {sizeBuffer, toSend});
                 if (written == 0 && toSend.remaining() > 0) {
                     new StringBuilder(" zero bytes written to ").append(hostIp).append(" remaining is ").append(remaining);
                     // wait until the channel becomes writable again
@@ -168,7 +171,15 @@ public final class TcpWriter extends Thread
             Log.e("feemtcpwriter", e.getClass().getCanonicalName() + ";;" + e.getLocalizedMessage() + ";;" + peer.node.getName() + ";;;" + hostIp);
         }
         catch (Exception e) {
-            this.channels.remove(hostIp);
+            final SelectionKey failed = (SelectionKey)this.channels.remove(hostIp);
+            if (failed != null) {
+                try {
+                    failed.channel().close();
+                }
+                catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
             e.printStackTrace();
             Log.e("feemtcpwriter", e.getClass().getCanonicalName() + ";;" + e.getLocalizedMessage() + ";;" + peer.node.getName() + ";;;" + hostIp);
         }
