@@ -145,7 +145,7 @@ final class MonitorTask implements Runnable {
 			}
 		}
 		catch (Exception exception) {
-			Log.e("monitor", exception.getMessage());
+			Log.e("monitor", "" + exception.getMessage());
 			exception.printStackTrace();
 		}
 	}

@@ -43,7 +43,7 @@ public final class BulkSender extends Thread
         }
     }
 
-    private static LinkedBlockingQueue getQueue()
+    private static synchronized LinkedBlockingQueue getQueue()
     {
         if (queue == null)
         {
@@ -126,7 +126,7 @@ public final class BulkSender extends Thread
                 try
                 {
                     exception.printStackTrace();
-                    Log.e("bulksender", exception.getMessage());
+                    Log.e("bulksender", "" + exception.getMessage());
                 }
                 catch (Exception logException)
                 {

@@ -61,6 +61,7 @@ public final class DeviceInfo
             final int animalIndex = r.nextInt(animals.size());
             final int colorIndex = r.nextInt(colors.size());
             name = colors.get(colorIndex) + " " + animals.get(animalIndex);
+            randomName = name;
         }
         return name;
     }

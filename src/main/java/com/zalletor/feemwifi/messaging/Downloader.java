@@ -254,14 +254,16 @@ public final class Downloader {
             long receivedSize = tempFile.length();
 
             // The destination already has the full size, so the download is marked done without
-            // requesting data. A zero-byte file is created if it is absent.
+            // requesting data. A zero-byte file is created if it is absent; if it can't be, the
+            // download is marked unknown.
             if (destFile.length() == fileSize) {
                 File completeFile = new File(fullFileName);
                 if (fileSize == 0 && !completeFile.exists())
                     try {
                         completeFile.createNewFile();
                     } catch (Exception e1) {
-
+                        DataStore.putRecord("downloads", downloadId, "status", "unknown", true);
+                        continue;
                     }
 
                 DataStore.putRecord("downloads", downloadId, "download_speed",

@@ -169,6 +169,10 @@ public final class PacketHandler {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (avatarFile != null) {
+                    avatarFile.close();
+                }
             }
 
             FeemApp.refreshViews();
