@@ -169,6 +169,12 @@ public class SettingsTest {
 		tapPreference(AppSettings.keyUserAvatar);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// An image the media provider no longer lists has no file: the avatar stays as it was.
+		long avatarBefore = AppSettings.getAvatarFile().length();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999999)));
+		assertEquals(avatarBefore, AppSettings.getAvatarFile().length());
+		tapPreference(AppSettings.keyUserAvatar);
+		pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Cursor images = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id"}, "_data=?", new String[] {picture.getAbsolutePath()}, null);
 		images.moveToFirst();
 		Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images.getLong(0));

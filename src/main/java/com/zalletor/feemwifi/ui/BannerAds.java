@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +29,7 @@ public class BannerAds extends Fragment {
 	 * through runOnUiThread.
 	 */
 	ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(5);
+	ScheduledFuture toggling = null;
 	AdView adView = null;
 	View rootView = null;
 	View customAdView = null;
@@ -88,10 +90,21 @@ public class BannerAds extends Fragment {
 		displayedAds.addAll(ads);
 
 		BannerToggler toggler = new BannerToggler(this);
-		// Starts with no delay and repeats every 5 seconds; each onCreateView adds another
-		// repeating task to the same scheduler.
-		scheduler.scheduleAtFixedRate(toggler, 0, 5, TimeUnit.SECONDS);
+		// Starts with no delay and repeats every 5 seconds, until the view is destroyed.
+		toggling = scheduler.scheduleAtFixedRate(toggler, 0, 5, TimeUnit.SECONDS);
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		toggling.cancel(false);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		scheduler.shutdown();
 	}
 }

@@ -30,10 +30,10 @@ import java.util.List;
 public final class FileBrowserFragment extends Fragment implements LoaderManager.LoaderCallbacks  {
 
 	/**
-	 * Counts the entries in recentFiles; it must change on every add and remove, but it is an
-	 * instance field guarding a shared static list.
+	 * Counts the entries in recentFiles; it changes on every add and remove, and is static like
+	 * the list it counts.
 	 */
-	int recentCount = 0;
+	static int recentCount = 0;
 	final static LinkedList recentFiles = new LinkedList();
 	ArrayList files = new ArrayList();
 	// directory currently listed

@@ -20,7 +20,7 @@ import java.io.File;
 /**
  * View holder for every list type; the type string picks which table and fields updateView reads.
  */
-public final class GridItemHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
+public final class GridItemHolder extends android.support.v7.widget.RecyclerView.ViewHolder implements View.OnAttachStateChangeListener {
     ImageView thumb;
     TextView title;
     TextView description;
@@ -52,10 +52,18 @@ public final class GridItemHolder extends android.support.v7.widget.RecyclerView
         description = (TextView)itemView.findViewById(R.id.lblDescription);
 
         this.type = type;
-        // Each holder registers its own local receiver for data broadcasts, so updates reach it
-        // without a rebind.
+        // Each holder has its own local receiver for data broadcasts, registered while its row is
+        // on screen, so updates reach it without a rebind.
         receiver = new ItemUpdateReceiver(this);
+        itemView.addOnAttachStateChangeListener(this);
+    }
+
+    public final void onViewAttachedToWindow(View view) {
         android.support.v4.content.LocalBroadcastManager.getInstance(FeemApp.getInstance()).registerReceiver(receiver, new IntentFilter("com.zalletor.feemwifi.data.broadcast"));
+    }
+
+    public final void onViewDetachedFromWindow(View view) {
+        android.support.v4.content.LocalBroadcastManager.getInstance(FeemApp.getInstance()).unregisterReceiver(receiver);
     }
 
     /**

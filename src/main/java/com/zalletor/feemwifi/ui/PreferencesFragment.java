@@ -50,12 +50,16 @@ public final class PreferencesFragment extends android.preference.PreferenceFrag
                     String[] projection = new String[]{"_data"};
                     Cursor cursor = FeemApp.getInstance().getContentResolver().query(imageUri, projection, null, null, null);
 
-                    String imagePath;
+                    String imagePath = null;
                     try {
                         cursor.moveToFirst();
                         imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    } catch (Exception e) {
+                        // no cursor, no row or no path column: there is no file to decode
                     } finally {
-                        cursor.close();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
 
                     // Null or empty paths are skipped because there is no file to decode.
@@ -70,6 +74,7 @@ public final class PreferencesFragment extends android.preference.PreferenceFrag
                             // PNG is lossless, so the quality argument 0 has no effect on the
                             // output.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+                            stream.close();
                             Resources resources = this.getResources();
                             BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
                             // Preference.setIcon exists only from API 11, so older devices get the

@@ -21,7 +21,7 @@ import com.zalletor.feemwifi.messaging.AppSettings;
 import com.zalletor.feemwifi.messaging.MediaUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 public class SettingsFragment extends Fragment {
@@ -96,13 +96,16 @@ public class SettingsFragment extends Fragment {
 					null, null);
 			String picturePath = null;
 			try {
-				// Only the first row is read. A null data intent or a null cursor would throw
-				// before this point.
+				// Only the first row is read. A null data intent would throw before this point.
 				cursor.moveToFirst();
 				picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 
+			} catch (Exception e) {
+				// no cursor, no row or no path column: there is no file to decode
 			} finally {
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 			if (picturePath == null || picturePath.length() == 0) {
@@ -117,9 +120,10 @@ public class SettingsFragment extends Fragment {
 				FileOutputStream out = new FileOutputStream(file);
 				Bitmap bmp = MediaUtils.decodeSampledFile(new File(picturePath), 300, 300);
 				bmp.compress(Bitmap.CompressFormat.PNG, 0, out);
+				out.close();
 				avatarView.setImageBitmap(bmp);
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		// The case 0 block falls through to this break once it finishes.

@@ -57,7 +57,7 @@ public final class ThumbnailLoader extends Thread  {
             }catch (Exception e){
                 // Any failure is logged and the loop goes on, so one bad request never stops the
                 // thread.
-                Log.e("feemthumbnailer", e.getMessage());
+                Log.e("feemthumbnailer", "" + e.getMessage());
             }}}
 
     /**
@@ -108,6 +108,7 @@ public final class ThumbnailLoader extends Thread  {
                     if (descriptor != null) {
                         FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
                         thumbnail = MediaUtils.decodeSampledDescriptor(fileDescriptor);
+                        descriptor.close();
                     } } catch (Exception e) {
                     Log.e("songs", e.getMessage());
                 } }
@@ -155,13 +156,13 @@ public final class ThumbnailLoader extends Thread  {
             // drop pending requests for the same view before queuing the new one
             LinkedBlockingDeque<ThumbnailRequest> copyList = (LinkedBlockingDeque<ThumbnailRequest>) getQueue();
             for(ThumbnailRequest r: copyList){
-                if(r.viewId == request.viewId){
+                if(r.view == request.view){
                     getQueue().remove(r);
                 }
             }
             // Added at the head so the most recently bound view is decoded first.
             getQueue().addFirst(request);
         }catch (Exception e){
-            Log.e("feemthumbnailer", e.getMessage());
+            Log.e("feemthumbnailer", "" + e.getMessage());
         }}
 }
