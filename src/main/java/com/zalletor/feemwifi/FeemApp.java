@@ -113,10 +113,10 @@ public class FeemApp extends Application {
 		PacketBuilder builder = MessageProto.newBuilder();
 		builder.setAction("addMeRequest");
 		builder.setSenderId(DeviceInfo.getUniqueId());
-		builder.setExtra(AppSettings.getInstance().getUserAlias());
-		builder.setText(DeviceInfo.getDeviceDescription());
+		builder.setAlias(AppSettings.getInstance().getUserAlias());
+		builder.setDeviceDescription(DeviceInfo.getDeviceDescription());
 		if (askBack) {
-			builder.setFileName("introduceYourself");
+			builder.setText("introduceYourself");
 		}
 		enqueueMessage(address, builder.build());
 	}

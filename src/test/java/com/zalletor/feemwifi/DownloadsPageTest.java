@@ -52,9 +52,9 @@ public class DownloadsPageTest {
 	static void offer(String id, String name, long size) throws Exception {
 		PacketBuilder builder = MessageProto.newBuilder();
 		builder.setAction("newFileToDownload");
-		builder.setNodeName(id);
-		builder.setUrl(name);
-		builder.setSequence(size);
+		builder.setTransferId(id);
+		builder.setFileName(name);
+		builder.setFileSize(size);
 		builder.setSenderId("peer1");
 		PacketHandler.handlePacket(InetAddress.getLoopbackAddress(), builder.build());
 	}

@@ -155,7 +155,7 @@ public class SendFilesTest {
 	}
 
 	static MessageProto piece(String id, long offset, byte[] data) {
-		return MessageProto.newBuilder().setAction("receiveDataPacket").setNodeName(id).setOffset(offset)
+		return MessageProto.newBuilder().setAction("receiveDataPacket").setTransferId(id).setOffset(offset)
 				.setPayload(ByteString.copyFrom(data)).build();
 	}
 

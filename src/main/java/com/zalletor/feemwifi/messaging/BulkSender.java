@@ -74,13 +74,13 @@ public final class BulkSender extends Thread
             UploadsFragment.getInstance().refreshPending = true;
             PacketBuilder builder = MessageProto.newBuilder();
             builder.setAction("newFileToDownload");
-            builder.setNodeName(id);
+            builder.setTransferId(id);
             if (category.equalsIgnoreCase("photos"))
             {
                 name = "Photos/" + AppSettings.getInstance().getUserAlias() + "/" + name;
             }
-            builder.setUrl(name);
-            builder.setSequence(file.length());
+            builder.setFileName(name);
+            builder.setFileSize(file.length());
             AppSettings.getInstance();
             builder.setSenderId(AppSettings.getDeviceId());
             String address = DataStore.get("contacts", node, "ipaddress");

@@ -278,7 +278,7 @@ public final class Downloader {
 
                 PacketBuilder packetBuilder = MessageProto.newBuilder();
                 packetBuilder.setAction("fileTransferComplete");
-                packetBuilder.setNodeName(downloadId);
+                packetBuilder.setTransferId(downloadId);
                 FeemApp.getInstance().sendBroadcast(
                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                                 .fromFile(completeFile)));
@@ -361,7 +361,7 @@ public final class Downloader {
                 packetBuilder.setAction("sendDataPacket");
                 packetBuilder.setLength(length);
                 packetBuilder.setOffset(receivedSize);
-                packetBuilder.setNodeName(downloadId);
+                packetBuilder.setTransferId(downloadId);
                 packetBuilder.setTimestamp(System.currentTimeMillis());
 
                 FeemApp.getInstance().sendToHost(senderIp, packetBuilder.build());

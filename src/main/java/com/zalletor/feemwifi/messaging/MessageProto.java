@@ -48,7 +48,7 @@ public final class MessageProto extends GeneratedMessageLite {
      * Parses data through a fresh builder. The length passed is the whole array.
      */
     public static MessageProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return PacketBuilder.buildParsed((PacketBuilder) PacketBuilder.create().mergeFrom(data, 0, data.length));
+        return PacketBuilder.buildParsed(PacketBuilder.create().mergeFrom(data, 0, data.length));
     }
 
     public static PacketBuilder newBuilder() {
@@ -60,85 +60,85 @@ public final class MessageProto extends GeneratedMessageLite {
      * field only when the bytes are valid UTF-8, so invalid bytes are re-decoded on every call and
      * survive unchanged for serialisation.
      */
-    public final String getName() {
+    public final String getAction() {
         String s;
-        Object object = this.name;
+        Object object = this.action;
         if (object instanceof String) {
             s = (String) object;
         } else {
             ByteString bs = (ByteString) object;
             s = bs.toStringUtf8();
             if (Internal.isValidUtf8(bs)) {
-                this.name = s;
+                this.action = s;
             }
         }
         return s;
     }
 
     /**
-     * The inverse of getName: a String is encoded once and the ByteString replaces it, so repeated
+     * The inverse of getAction: a String is encoded once and the ByteString replaces it, so repeated
      * serialisation does not re-encode the text.
      */
-    private ByteString getNameBytes() {
+    private ByteString getActionBytes() {
         ByteString bs;
-        Object object = this.name;
+        Object object = this.action;
         if (object instanceof String) {
             bs = ByteString.copyFromUtf8((String) object);
-            this.name = bs;
+            this.action = bs;
         } else {
             bs = (ByteString) object;
         }
         return bs;
     }
 
-    public final String getSummary() {
+    public final String getSenderId() {
         String s;
-        Object object = this.summary;
+        Object object = this.senderId;
         if (object instanceof String) {
             s = (String) object;
         } else {
             ByteString bs = (ByteString) object;
             s = bs.toStringUtf8();
             if (Internal.isValidUtf8(bs)) {
-                this.summary = s;
+                this.senderId = s;
             }
         }
         return s;
     }
 
-    private ByteString getSummaryBytes() {
+    private ByteString getSenderIdBytes() {
         ByteString bs;
-        Object object = this.summary;
+        Object object = this.senderId;
         if (object instanceof String) {
             bs = ByteString.copyFromUtf8((String) object);
-            this.summary = bs;
+            this.senderId = bs;
         } else {
             bs = (ByteString) object;
         }
         return bs;
     }
 
-    public final String getLocation() {
+    public final String getType() {
         String s;
-        Object object = this.location;
+        Object object = this.type;
         if (object instanceof String) {
             s = (String) object;
         } else {
             ByteString bs = (ByteString) object;
             s = bs.toStringUtf8();
             if (Internal.isValidUtf8(bs)) {
-                this.location = s;
+                this.type = s;
             }
         }
         return s;
     }
 
-    private ByteString getLocationBytes() {
+    private ByteString getTypeBytes() {
         ByteString bs;
-        Object object = this.location;
+        Object object = this.type;
         if (object instanceof String) {
             bs = ByteString.copyFromUtf8((String) object);
-            this.location = bs;
+            this.type = bs;
         } else {
             bs = (ByteString) object;
         }
@@ -152,108 +152,108 @@ public final class MessageProto extends GeneratedMessageLite {
         return (this.bitField0_ & 8) == 8;
     }
 
-    public final String getTag() {
+    public final String getText() {
         String s;
-        Object object = this.tag;
+        Object object = this.text;
         if (object instanceof String) {
             s = (String) object;
         } else {
             ByteString bs = (ByteString) object;
             s = bs.toStringUtf8();
             if (Internal.isValidUtf8(bs)) {
-                this.tag = s;
+                this.text = s;
             }
         }
         return s;
     }
 
-    private ByteString getTagBytes() {
+    private ByteString getTextBytes() {
         ByteString bs;
-        Object object = this.tag;
+        Object object = this.text;
         if (object instanceof String) {
             bs = ByteString.copyFromUtf8((String) object);
-            this.tag = bs;
+            this.text = bs;
         } else {
             bs = (ByteString) object;
         }
         return bs;
     }
 
-    public final String getCode() {
+    public final String getMessageId() {
         String s;
-        Object object = this.code;
+        Object object = this.messageId;
         if (object instanceof String) {
             s = (String) object;
         } else {
             ByteString bs = (ByteString) object;
             s = bs.toStringUtf8();
             if (Internal.isValidUtf8(bs)) {
-                this.code = s;
+                this.messageId = s;
             }
         }
         return s;
     }
 
-    private ByteString getCodeBytes() {
+    private ByteString getMessageIdBytes() {
         ByteString bs;
-        Object object = this.code;
+        Object object = this.messageId;
         if (object instanceof String) {
             bs = ByteString.copyFromUtf8((String) object);
-            this.code = bs;
+            this.messageId = bs;
         } else {
             bs = (ByteString) object;
         }
         return bs;
     }
 
-    public final String getHost() {
+    public final String getTransferId() {
         String s;
-        Object object = this.host;
+        Object object = this.transferId;
         if (object instanceof String) {
             s = (String) object;
         } else {
             ByteString bs = (ByteString) object;
             s = bs.toStringUtf8();
             if (Internal.isValidUtf8(bs)) {
-                this.host = s;
+                this.transferId = s;
             }
         }
         return s;
     }
 
-    private ByteString getHostBytes() {
+    private ByteString getTransferIdBytes() {
         ByteString bs;
-        Object object = this.host;
+        Object object = this.transferId;
         if (object instanceof String) {
             bs = ByteString.copyFromUtf8((String) object);
-            this.host = bs;
+            this.transferId = bs;
         } else {
             bs = (ByteString) object;
         }
         return bs;
     }
 
-    public final String getRegion() {
+    public final String getFileName() {
         String s;
-        Object object = this.region;
+        Object object = this.fileName;
         if (object instanceof String) {
             s = (String) object;
         } else {
             ByteString bs = (ByteString) object;
             s = bs.toStringUtf8();
             if (Internal.isValidUtf8(bs)) {
-                this.region = s;
+                this.fileName = s;
             }
         }
         return s;
     }
 
-    private ByteString getRegionBytes() {
+    private ByteString getFileNameBytes() {
         ByteString bs;
-        Object object = this.region;
+        Object object = this.fileName;
         if (object instanceof String) {
             bs = ByteString.copyFromUtf8((String) object);
-            this.region = bs;
+            this.fileName = bs;
         } else {
             bs = (ByteString) object;
         }
@@ -272,54 +272,54 @@ public final class MessageProto extends GeneratedMessageLite {
         return bs;
     }
 
-    public final String getExtra() {
+    public final String getDeviceDescription() {
         String s;
-        Object object = this.extra;
+        Object object = this.deviceDescription;
         if (object instanceof String) {
             s = (String) object;
         } else {
             ByteString bs = (ByteString) object;
             s = bs.toStringUtf8();
             if (Internal.isValidUtf8(bs)) {
-                this.extra = s;
+                this.deviceDescription = s;
             }
         }
         return s;
     }
 
-    private ByteString getExtraBytes() {
+    private ByteString getDeviceDescriptionBytes() {
         ByteString bs;
-        Object object = this.extra;
+        Object object = this.deviceDescription;
         if (object instanceof String) {
             bs = ByteString.copyFromUtf8((String) object);
-            this.extra = bs;
+            this.deviceDescription = bs;
         } else {
             bs = (ByteString) object;
         }
         return bs;
     }
 
-    public final String getNote() {
+    public final String getAlias() {
         String s;
-        Object object = this.note;
+        Object object = this.alias;
         if (object instanceof String) {
             s = (String) object;
         } else {
             ByteString bs = (ByteString) object;
             s = bs.toStringUtf8();
             if (Internal.isValidUtf8(bs)) {
-                this.note = s;
+                this.alias = s;
             }
         }
         return s;
     }
 
-    private ByteString getNoteBytes() {
+    private ByteString getAliasBytes() {
         ByteString bs;
-        Object object = this.note;
+        Object object = this.alias;
         if (object instanceof String) {
             bs = ByteString.copyFromUtf8((String) object);
-            this.note = bs;
+            this.alias = bs;
         } else {
             bs = (ByteString) object;
         }
@@ -350,49 +350,49 @@ public final class MessageProto extends GeneratedMessageLite {
         // bytes.
         this.getSerializedSize();
         if ((this.bitField0_ & 1) == 1) {
-            output.writeBytes(1, this.getNameBytes());
+            output.writeBytes(1, this.getActionBytes());
         }
         if ((this.bitField0_ & 2) == 2) {
-            output.writeBytes(2, this.getSummaryBytes());
+            output.writeBytes(2, this.getSenderIdBytes());
         }
         if ((this.bitField0_ & 4) == 4) {
-            output.writeBytes(3, this.getLocationBytes());
+            output.writeBytes(3, this.getTypeBytes());
         }
         if ((this.bitField0_ & 8) == 8) {
             output.writeBytes(4, this.payload);
         }
         if ((this.bitField0_ & 16) == 16) {
-            output.writeBytes(5, this.getTagBytes());
+            output.writeBytes(5, this.getTextBytes());
         }
         if ((this.bitField0_ & 32) == 32) {
-            output.writeBytes(6, this.getCodeBytes());
+            output.writeBytes(6, this.getMessageIdBytes());
         }
         if ((this.bitField0_ & 64) == 64) {
-            output.writeInt64(7, this.startTime);
+            output.writeInt64(7, this.timestamp);
         }
         if ((this.bitField0_ & 128) == 128) {
-            output.writeInt64(8, this.endTime);
+            output.writeInt64(8, this.fileSize);
         }
         if ((this.bitField0_ & 256) == 256) {
-            output.writeBytes(9, this.getHostBytes());
+            output.writeBytes(9, this.getTransferIdBytes());
         }
         if ((this.bitField0_ & 512) == 512) {
-            output.writeBytes(10, this.getRegionBytes());
+            output.writeBytes(10, this.getFileNameBytes());
         }
         if ((this.bitField0_ & 1024) == 1024) {
-            output.writeInt64(11, this.totalSize);
+            output.writeInt64(11, this.offset);
         }
         if ((this.bitField0_ & 2048) == 2048) {
             output.writeBytes(12, this.getOwnerBytes());
         }
         if ((this.bitField0_ & 4096) == 4096) {
-            output.writeInt64(13, this.count);
+            output.writeInt64(13, this.length);
         }
         if ((this.bitField0_ & 8192) == 8192) {
-            output.writeBytes(14, this.getExtraBytes());
+            output.writeBytes(14, this.getDeviceDescriptionBytes());
         }
         if ((this.bitField0_ & 16384) == 16384) {
-            output.writeBytes(15, this.getNoteBytes());
+            output.writeBytes(15, this.getAliasBytes());
         }
     }
 
@@ -408,15 +408,15 @@ public final class MessageProto extends GeneratedMessageLite {
         // size and next alternate as running totals, so each set field adds its encoded length to
         // whatever came before.
         if ((this.bitField0_ & 1) == 1) {
-            size = 0 + CodedOutputStream.computeBytesSize(1, this.getNameBytes());
+            size = 0 + CodedOutputStream.computeBytesSize(1, this.getActionBytes());
         }
         int next = size;
         if ((this.bitField0_ & 2) == 2) {
-            next = size + CodedOutputStream.computeBytesSize(2, this.getSummaryBytes());
+            next = size + CodedOutputStream.computeBytesSize(2, this.getSenderIdBytes());
         }
         size = next;
         if ((this.bitField0_ & 4) == 4) {
-            size = next + CodedOutputStream.computeBytesSize(3, this.getLocationBytes());
+            size = next + CodedOutputStream.computeBytesSize(3, this.getTypeBytes());
         }
         next = size;
         if ((this.bitField0_ & 8) == 8) {
@@ -424,31 +424,31 @@ public final class MessageProto extends GeneratedMessageLite {
         }
         size = next;
         if ((this.bitField0_ & 16) == 16) {
-            size = next + CodedOutputStream.computeBytesSize(5, this.getTagBytes());
+            size = next + CodedOutputStream.computeBytesSize(5, this.getTextBytes());
         }
         next = size;
         if ((this.bitField0_ & 32) == 32) {
-            next = size + CodedOutputStream.computeBytesSize(6, this.getCodeBytes());
+            next = size + CodedOutputStream.computeBytesSize(6, this.getMessageIdBytes());
         }
         size = next;
         if ((this.bitField0_ & 64) == 64) {
-            size = next + CodedOutputStream.computeInt64Size(7, this.startTime);
+            size = next + CodedOutputStream.computeInt64Size(7, this.timestamp);
         }
         next = size;
         if ((this.bitField0_ & 128) == 128) {
-            next = size + CodedOutputStream.computeInt64Size(8, this.endTime);
+            next = size + CodedOutputStream.computeInt64Size(8, this.fileSize);
         }
         size = next;
         if ((this.bitField0_ & 256) == 256) {
-            size = next + CodedOutputStream.computeBytesSize(9, this.getHostBytes());
+            size = next + CodedOutputStream.computeBytesSize(9, this.getTransferIdBytes());
         }
         next = size;
         if ((this.bitField0_ & 512) == 512) {
-            next = size + CodedOutputStream.computeBytesSize(10, this.getRegionBytes());
+            next = size + CodedOutputStream.computeBytesSize(10, this.getFileNameBytes());
         }
         size = next;
         if ((this.bitField0_ & 1024) == 1024) {
-            size = next + CodedOutputStream.computeInt64Size(11, this.totalSize);
+            size = next + CodedOutputStream.computeInt64Size(11, this.offset);
         }
         next = size;
         if ((this.bitField0_ & 2048) == 2048) {
@@ -456,15 +456,15 @@ public final class MessageProto extends GeneratedMessageLite {
         }
         size = next;
         if ((this.bitField0_ & 4096) == 4096) {
-            size = next + CodedOutputStream.computeInt64Size(13, this.count);
+            size = next + CodedOutputStream.computeInt64Size(13, this.length);
         }
         next = size;
         if ((this.bitField0_ & 8192) == 8192) {
-            next = size + CodedOutputStream.computeBytesSize(14, this.getExtraBytes());
+            next = size + CodedOutputStream.computeBytesSize(14, this.getDeviceDescriptionBytes());
         }
         size = next;
         if ((this.bitField0_ & 16384) == 16384) {
-            size = next + CodedOutputStream.computeBytesSize(15, this.getNoteBytes());
+            size = next + CodedOutputStream.computeBytesSize(15, this.getAliasBytes());
         }
         this.memoizedSerializedSize = size;
         return size;
@@ -478,38 +478,38 @@ public final class MessageProto extends GeneratedMessageLite {
         // The default instance holds empty strings, ByteString.EMPTY and zeros, so the getters
         // never return null for it. No presence bits are set, so it serialises to zero bytes.
         DEFAULT_INSTANCE = new MessageProto((byte) 0);
-        MessageProto.DEFAULT_INSTANCE.name = "";
-        MessageProto.DEFAULT_INSTANCE.summary = "";
-        MessageProto.DEFAULT_INSTANCE.location = "";
+        MessageProto.DEFAULT_INSTANCE.action = "";
+        MessageProto.DEFAULT_INSTANCE.senderId = "";
+        MessageProto.DEFAULT_INSTANCE.type = "";
         MessageProto.DEFAULT_INSTANCE.payload = ByteString.EMPTY;
-        MessageProto.DEFAULT_INSTANCE.tag = "";
-        MessageProto.DEFAULT_INSTANCE.code = "";
-        MessageProto.DEFAULT_INSTANCE.startTime = 0L;
-        MessageProto.DEFAULT_INSTANCE.endTime = 0L;
-        MessageProto.DEFAULT_INSTANCE.host = "";
-        MessageProto.DEFAULT_INSTANCE.region = "";
-        MessageProto.DEFAULT_INSTANCE.totalSize = 0L;
+        MessageProto.DEFAULT_INSTANCE.text = "";
+        MessageProto.DEFAULT_INSTANCE.messageId = "";
+        MessageProto.DEFAULT_INSTANCE.timestamp = 0L;
+        MessageProto.DEFAULT_INSTANCE.fileSize = 0L;
+        MessageProto.DEFAULT_INSTANCE.transferId = "";
+        MessageProto.DEFAULT_INSTANCE.fileName = "";
+        MessageProto.DEFAULT_INSTANCE.offset = 0L;
         MessageProto.DEFAULT_INSTANCE.owner = "";
-        MessageProto.DEFAULT_INSTANCE.count = 0L;
-        MessageProto.DEFAULT_INSTANCE.extra = "";
-        MessageProto.DEFAULT_INSTANCE.note = "";
+        MessageProto.DEFAULT_INSTANCE.length = 0L;
+        MessageProto.DEFAULT_INSTANCE.deviceDescription = "";
+        MessageProto.DEFAULT_INSTANCE.alias = "";
     }
 
-    Object name;
-    Object summary;
-    Object location;
+    Object action;
+    Object senderId;
+    Object type;
     public ByteString payload;
-    Object tag;
-    Object code;
-    long startTime;
-    long endTime;
-    Object host;
-    Object region;
-    long totalSize;
+    Object text;
+    Object messageId;
+    long timestamp;
+    long fileSize;
+    Object transferId;
+    Object fileName;
+    long offset;
     Object owner;
-    long count;
-    Object extra;
-    Object note;
+    long length;
+    Object deviceDescription;
+    Object alias;
     /**
      * -1 means not yet computed for both memo fields.
      */

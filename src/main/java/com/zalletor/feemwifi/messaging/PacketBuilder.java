@@ -11,36 +11,36 @@ import com.google.protobuf.UninitializedMessageException;
 import java.io.IOException;
 
 public final class PacketBuilder extends GeneratedMessageLite.Builder<MessageProto, PacketBuilder> {
+    private Object action;
     private Object senderId;
-    private Object recipientId;
-    private Object nodeName;
+    private Object type;
     private ByteString payload;
-    private Object fileName;
-    private Object info;
-    private long timestamp;
-    private long sequence;
-    private Object status;
-    private Object url;
-    private long offset;
     private Object text;
+    private Object messageId;
+    private long timestamp;
+    private long fileSize;
+    private Object transferId;
+    private Object fileName;
+    private long offset;
+    private Object owner;
     private long length;
-    private Object extra;
-    private Object extraData;
+    private Object deviceDescription;
+    private Object alias;
     private int bitField0;
 
     PacketBuilder()
     {
+        this.action = "";
         this.senderId = "";
-        this.recipientId = "";
-        this.nodeName = "";
+        this.type = "";
         this.payload = ByteString.EMPTY;
-        this.fileName = "";
-        this.info = "";
-        this.status = "";
-        this.url = "";
         this.text = "";
-        this.extra = "";
-        this.extraData = "";
+        this.messageId = "";
+        this.transferId = "";
+        this.fileName = "";
+        this.owner = "";
+        this.deviceDescription = "";
+        this.alias = "";
     }
 
     // Builds the parsed message, failing if it isn't initialized.
@@ -66,15 +66,15 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
                     return this;
                 case 10:
                     bitField0 |= 0x00000001;
-                    senderId = input.readBytes();
+                    action = input.readBytes();
                     break;
                 case 18:
                     bitField0 |= 0x00000002;
-                    recipientId = input.readBytes();
+                    senderId = input.readBytes();
                     break;
                 case 26:
                     bitField0 |= 0x00000004;
-                    nodeName = input.readBytes();
+                    type = input.readBytes();
                     break;
                 case 34:
                     bitField0 |= 0x00000008;
@@ -82,11 +82,11 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
                     break;
                 case 42:
                     bitField0 |= 0x00000010;
-                    fileName = input.readBytes();
+                    text = input.readBytes();
                     break;
                 case 50:
                     bitField0 |= 0x00000020;
-                    info = input.readBytes();
+                    messageId = input.readBytes();
                     break;
                 case 56:
                     bitField0 |= 0x00000040;
@@ -94,15 +94,15 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
                     break;
                 case 64:
                     bitField0 |= 0x00000080;
-                    sequence = input.readInt64();
+                    fileSize = input.readInt64();
                     break;
                 case 74:
                     bitField0 |= 0x00000100;
-                    status = input.readBytes();
+                    transferId = input.readBytes();
                     break;
                 case 82:
                     bitField0 |= 0x00000200;
-                    url = input.readBytes();
+                    fileName = input.readBytes();
                     break;
                 case 88:
                     bitField0 |= 0x00000400;
@@ -110,7 +110,7 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
                     break;
                 case 98:
                     bitField0 |= 0x00000800;
-                    text = input.readBytes();
+                    owner = input.readBytes();
                     break;
                 case 104:
                     bitField0 |= 0x00001000;
@@ -118,11 +118,11 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
                     break;
                 case 114:
                     bitField0 |= 0x00002000;
-                    extra = input.readBytes();
+                    deviceDescription = input.readBytes();
                     break;
                 case 122:
                     bitField0 |= 0x00004000;
-                    extraData = input.readBytes();
+                    alias = input.readBytes();
                     break;
                 default:
                     if (!input.skipField(tag)) {
@@ -147,7 +147,7 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
             throw new NullPointerException();
         }
         bitField0 |= 0x00000001;
-        senderId = value;
+        action = value;
 
         return this;
     }
@@ -158,18 +158,18 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
             throw new NullPointerException();
         }
         bitField0 |= 0x00000002;
-        recipientId = value;
+        senderId = value;
 
         return this;
     }
 
-    public final com.zalletor.feemwifi.messaging.PacketBuilder setRecipientId(
+    public final com.zalletor.feemwifi.messaging.PacketBuilder setType(
             java.lang.String value) {
         if (value == null) {
             throw new NullPointerException();
         }
         bitField0 |= 0x00000004;
-        nodeName = value;
+        type = value;
 
         return this;
     }
@@ -184,24 +184,24 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
         return this;
     }
 
-    public final com.zalletor.feemwifi.messaging.PacketBuilder setFileName(
+    public final com.zalletor.feemwifi.messaging.PacketBuilder setText(
             java.lang.String value) {
         if (value == null) {
             throw new NullPointerException();
         }
         bitField0 |= 0x00000010;
-        fileName = value;
+        text = value;
 
         return this;
     }
 
-    public final com.zalletor.feemwifi.messaging.PacketBuilder setInfo(
+    public final com.zalletor.feemwifi.messaging.PacketBuilder setMessageId(
             java.lang.String value) {
         if (value == null) {
             throw new NullPointerException();
         }
         bitField0 |= 0x00000020;
-        info = value;
+        messageId = value;
 
         return this;
     }
@@ -214,31 +214,31 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
         return this;
     }
 
-    public final com.zalletor.feemwifi.messaging.PacketBuilder setSequence(long value) {
+    public final com.zalletor.feemwifi.messaging.PacketBuilder setFileSize(long value) {
         bitField0 |= 0x00000080;
-        sequence = value;
+        fileSize = value;
 
         return this;
     }
 
-    public final com.zalletor.feemwifi.messaging.PacketBuilder setNodeName(
+    public final com.zalletor.feemwifi.messaging.PacketBuilder setTransferId(
             java.lang.String value) {
         if (value == null) {
             throw new NullPointerException();
         }
         bitField0 |= 0x00000100;
-        status = value;
+        transferId = value;
 
         return this;
     }
 
-    public final PacketBuilder setUrl(
+    public final PacketBuilder setFileName(
             String value) {
         if (value == null) {
             throw new NullPointerException();
         }
         bitField0 |= 0x00000200;
-        url = value;
+        fileName = value;
 
         return this;
     }
@@ -257,59 +257,59 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
         return this;
     }
 
-    public final PacketBuilder setText(
+    public final PacketBuilder setDeviceDescription(
             String value) {
         if (value == null) {
             throw new NullPointerException();
         }
         bitField0 |= 0x00002000;
-        extra = value;
+        deviceDescription = value;
 
         return this;
     }
 
-    public final PacketBuilder setExtra(
+    public final PacketBuilder setAlias(
             String value) {
         if (value == null) {
             throw new NullPointerException();
         }
         bitField0 |= 0x00004000;
-        extraData = value;
+        alias = value;
 
         return this;
     }
 
     public final PacketBuilder clear() {
         super.clear();
-        senderId = "";
+        action = "";
         bitField0 = (bitField0 & ~0x00000001);
-        recipientId = "";
+        senderId = "";
         bitField0 = (bitField0 & ~0x00000002);
-        nodeName = "";
+        type = "";
         bitField0 = (bitField0 & ~0x00000004);
         payload = ByteString.EMPTY;
         bitField0 = (bitField0 & ~0x00000008);
-        fileName = "";
+        text = "";
         bitField0 = (bitField0 & ~0x00000010);
-        info = "";
+        messageId = "";
         bitField0 = (bitField0 & ~0x00000020);
         timestamp = 0L;
         bitField0 = (bitField0 & ~0x00000040);
-        sequence = 0L;
+        fileSize = 0L;
         bitField0 = (bitField0 & ~0x00000080);
-        status = "";
+        transferId = "";
         bitField0 = (bitField0 & ~0x00000100);
-        url = "";
+        fileName = "";
         bitField0 = (bitField0 & ~0x00000200);
         offset = 0L;
         bitField0 = (bitField0 & ~0x00000400);
-        text = "";
+        owner = "";
         bitField0 = (bitField0 & ~0x00000800);
         length = 0L;
         bitField0 = (bitField0 & ~0x00001000);
-        extra = "";
+        deviceDescription = "";
         bitField0 = (bitField0 & ~0x00002000);
-        extraData = "";
+        alias = "";
         bitField0 = (bitField0 & ~0x00004000);
         return this;
     }
@@ -335,15 +335,15 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
         if (((from_bitField0 & 0x00000001) == 1)) {
             to_bitField0 |= 0x00000001;
         }
-        result.name = senderId;
+        result.action = action;
         if (((from_bitField0 & 0x00000002) == 2)) {
             to_bitField0 |= 0x00000002;
         }
-        result.summary = recipientId;
+        result.senderId = senderId;
         if (((from_bitField0 & 0x00000004) == 4)) {
             to_bitField0 |= 0x00000004;
         }
-        result.location = nodeName;
+        result.type = type;
         if (((from_bitField0 & 0x00000008) == 8)) {
             to_bitField0 |= 0x00000008;
         }
@@ -351,47 +351,47 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
         if (((from_bitField0 & 0x00000010) == 0x00000010)) {
             to_bitField0 |= 0x00000010;
         }
-        result.tag = fileName;
+        result.text = text;
         if (((from_bitField0 & 0x00000020) == 0x00000020)) {
             to_bitField0 |= 0x00000020;
         }
-        result.code = info;
+        result.messageId = messageId;
         if (((from_bitField0 & 0x00000040) == 0x00000040)) {
             to_bitField0 |= 0x00000040;
         }
-        result.startTime = timestamp;
+        result.timestamp = timestamp;
         if (((from_bitField0 & 0x00000080) == 0x00000080)) {
             to_bitField0 |= 0x00000080;
         }
-        result.endTime = sequence;
+        result.fileSize = fileSize;
         if (((from_bitField0 & 0x00000100) == 0x00000100)) {
             to_bitField0 |= 0x00000100;
         }
-        result.host = status;
+        result.transferId = transferId;
         if (((from_bitField0 & 0x00000200) == 0x00000200)) {
             to_bitField0 |= 0x00000200;
         }
-        result.region = url;
+        result.fileName = fileName;
         if (((from_bitField0 & 0x00000400) == 0x00000400)) {
             to_bitField0 |= 0x00000400;
         }
-        result.totalSize = offset;
+        result.offset = offset;
         if (((from_bitField0 & 0x00000800) == 0x00000800)) {
             to_bitField0 |= 0x00000800;
         }
-        result.owner = text;
+        result.owner = owner;
         if (((from_bitField0 & 0x00001000) == 0x00001000)) {
             to_bitField0 |= 0x00001000;
         }
-        result.count = length;
+        result.length = length;
         if (((from_bitField0 & 0x00002000) == 0x00002000)) {
             to_bitField0 |= 0x00002000;
         }
-        result.extra = extra;
+        result.deviceDescription = deviceDescription;
         if (((from_bitField0 & 0x00004000) == 0x00004000)) {
             to_bitField0 |= 0x00004000;
         }
-        result.note = extraData;
+        result.alias = alias;
         result.bitField0_ = to_bitField0;
         return result;
     }
@@ -400,37 +400,37 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
     public final PacketBuilder mergeFrom(MessageProto other) {
         if (other == MessageProto.getDefaultInstance()) return this;
         if ((other.bitField0_ & 0x00000001) == 0x00000001) {
-            setAction(other.getName());
+            setAction(other.getAction());
         }
         if ((other.bitField0_ & 0x00000002) == 0x00000002) {
-            setSenderId(other.getSummary());
+            setSenderId(other.getSenderId());
         }
         if ((other.bitField0_ & 0x00000004) == 0x00000004) {
-            setRecipientId(other.getLocation());
+            setType(other.getType());
         }
         if (other.hasPayload()) {
             setPayload(other.payload);
         }
         if ((other.bitField0_ & 0x00000010) == 0x00000010) {
-            setFileName(other.getTag());
+            setText(other.getText());
         }
         if ((other.bitField0_ & 0x00000020) == 0x00000020) {
-            setInfo(other.getCode());
+            setMessageId(other.getMessageId());
         }
         if ((other.bitField0_ & 0x00000040) == 0x00000040) {
-            setTimestamp(other.startTime);
+            setTimestamp(other.timestamp);
         }
         if ((other.bitField0_ & 0x00000080) == 0x00000080) {
-            setSequence(other.endTime);
+            setFileSize(other.fileSize);
         }
         if ((other.bitField0_ & 0x00000100) == 0x00000100) {
-            setNodeName(other.getHost());
+            setTransferId(other.getTransferId());
         }
         if ((other.bitField0_ & 0x00000200) == 0x00000200) {
-            setUrl(other.getRegion());
+            setFileName(other.getFileName());
         }
         if ((other.bitField0_ & 0x00000400) == 0x00000400) {
-            setOffset(other.totalSize);
+            setOffset(other.offset);
         }
         if ((other.bitField0_ & 0x00000800) == 0x00000800) {
             Object ref = other.owner;
@@ -449,17 +449,17 @@ public final class PacketBuilder extends GeneratedMessageLite.Builder<MessagePro
                 throw new NullPointerException();
             }
             bitField0 |= 0x00000800;
-            text = s;
+            owner = s;
 
         }
         if ((other.bitField0_ & 0x00001000) == 0x00001000) {
-            setLength(other.count);
+            setLength(other.length);
         }
         if ((other.bitField0_ & 0x00002000) == 0x00002000) {
-            setText(other.getExtra());
+            setDeviceDescription(other.getDeviceDescription());
         }
         if ((other.bitField0_ & 0x00004000) == 0x00004000) {
-            setExtra(other.getNote());
+            setAlias(other.getAlias());
         }
         return this;
     }

@@ -25,30 +25,30 @@ import java.util.Set;
  */
 public final class PacketHandler {
     private static void handleFileTransferComplete(MessageProto packet) {
-        String deviceId;
-        String fileId;
-        deviceId = packet.getHost();
-        fileId = DataStore.get("uploads", deviceId, "filesize");
-        DataStore.put("uploads", deviceId, "status", "uploaded");
-        DataStore.put("uploads", deviceId, "timesent", Long.toString(System.currentTimeMillis()));
-        DataStore.put("uploads", deviceId, "bytessent", fileId);
+        String transferId;
+        String fileSize;
+        transferId = packet.getTransferId();
+        fileSize = DataStore.get("uploads", transferId, "filesize");
+        DataStore.put("uploads", transferId, "status", "uploaded");
+        DataStore.put("uploads", transferId, "timesent", Long.toString(System.currentTimeMillis()));
+        DataStore.put("uploads", transferId, "bytessent", fileSize);
         UploadsFragment.getInstance().refreshPending = true;
     }
 
     private static void handleDataPacket(InetAddress packetSender, MessageProto packet) {
-        String deviceId = "";
-        String fileId = "";
+        String transferId = "";
+        String path = "";
         long offset = 0;
         long length = 0;
         long bytesRemaining = 0;
         byte[] fileData;
         RandomAccessFile fileToRead = null;
 
-        offset = packet.totalSize;
-        deviceId = packet.getHost();
-        length = packet.count;
-        fileId = DataStore.get("uploads", deviceId, "url");
-        File file = new File(fileId);
+        offset = packet.offset;
+        transferId = packet.getTransferId();
+        length = packet.length;
+        path = DataStore.get("uploads", transferId, "url");
+        File file = new File(path);
 
         try {
             bytesRemaining = file.length() - offset;
@@ -62,15 +62,15 @@ public final class PacketHandler {
             fileToRead.read(fileData);
             FeemApp.getInstance().filesReceived += lengthMin;
 
-            DataStore.put("uploads", deviceId, "timesent", Long.toString(System.currentTimeMillis()));
-            DataStore.put("uploads", deviceId, "bytessent", Long.toString(offset));
-            DataStore.putRecord("uploads", deviceId, "status", "sending", true);
+            DataStore.put("uploads", transferId, "timesent", Long.toString(System.currentTimeMillis()));
+            DataStore.put("uploads", transferId, "bytessent", Long.toString(offset));
+            DataStore.putRecord("uploads", transferId, "status", "sending", true);
 
             PacketBuilder reply = MessageProto.newBuilder();
             reply.setAction("receiveDataPacket");
             reply.setPayload(ByteString.copyFrom(fileData));
             reply.setOffset(offset);
-            reply.setNodeName(deviceId);
+            reply.setTransferId(transferId);
             reply.setTimestamp(System.currentTimeMillis());
             FeemApp.getInstance().enqueueMessage(packetSender, reply.build());
         } catch (Exception ex) {
@@ -88,37 +88,37 @@ public final class PacketHandler {
     }
 
     private static void handleNewFileToDownload(MessageProto packet) {
-        String deviceId = "";
-        String file1 = "";
-        String file2 = "";
-        String fileId = "";
+        String transferId = "";
+        String name = "";
+        String senderId = "";
+        String fileName = "";
         long fileSize = 0;
 
-        deviceId = packet.getHost();
-        file1 = packet.getRegion();
-        file2 = packet.getSummary();
-        fileSize = packet.endTime;
+        transferId = packet.getTransferId();
+        name = packet.getFileName();
+        senderId = packet.getSenderId();
+        fileSize = packet.fileSize;
 
-        fileId = DeviceInfo.sanitizePath(file1);
+        fileName = DeviceInfo.sanitizePath(name);
 
-        new StringBuilder("new file to download ").append(fileId).append(" of size ").append(fileSize);
+        new StringBuilder("new file to download ").append(fileName).append(" of size ").append(fileSize);
 
 
-        if ((fileId.length() > 0) &&
-                (DataStore.get("downloads", deviceId, "status").
+        if ((fileName.length() > 0) &&
+                (DataStore.get("downloads", transferId, "status").
                         equalsIgnoreCase("queued") == false)) {
 
             String status = "unknown";
             if (AppSettings.getInstance().isAutoAcceptDownloads()) status = "queued";
 
-            DataStore.putRecord("downloads", deviceId, "filename", fileId, false);
-            DataStore.putRecord("downloads", deviceId, "filesize", Long.toString(fileSize), false);
+            DataStore.putRecord("downloads", transferId, "filename", fileName, false);
+            DataStore.putRecord("downloads", transferId, "filesize", Long.toString(fileSize), false);
 
-            DataStore.putRecord("downloads", deviceId, "nodefrom", file2, false);
-            DataStore.putRecord("downloads", deviceId, "status", status, false);
-            DataStore.putRecord("downloads", deviceId, "timestamp", Long.toString(System.currentTimeMillis()), false);
-            DataStore.putRecord("downloads", deviceId, "bytes_received", "0", false);
-            DataStore.putRecord("downloads", deviceId, "number_of_failed_attempts", "0", false);
+            DataStore.putRecord("downloads", transferId, "nodefrom", senderId, false);
+            DataStore.putRecord("downloads", transferId, "status", status, false);
+            DataStore.putRecord("downloads", transferId, "timestamp", Long.toString(System.currentTimeMillis()), false);
+            DataStore.putRecord("downloads", transferId, "bytes_received", "0", false);
+            DataStore.putRecord("downloads", transferId, "number_of_failed_attempts", "0", false);
 
             MainActivity.getInstance().setTitle("downloads");
 
@@ -127,40 +127,40 @@ public final class PacketHandler {
     }
 
     private static void handleConfirmChat(MessageProto packet) {
-        String chatCode = packet.getCode();
+        String chatCode = packet.getMessageId();
         DataStore.putRecord("messages", chatCode, "status", "sent", true);
     }
 
     private static void handleNewChatMessage(InetAddress packetSender, MessageProto packet) {
-        String message = packet.getTag();
-        String deviceId = packet.getSummary();
-        String chatCode = packet.getCode();
+        String message = packet.getText();
+        String senderId = packet.getSenderId();
+        String chatCode = packet.getMessageId();
 
         long timestamp = System.currentTimeMillis();
         DataStore.put("messages", chatCode, "id", chatCode);
         DataStore.put("messages", chatCode, "message", message);
-        DataStore.put("messages", chatCode, "nodefrom", deviceId);
+        DataStore.put("messages", chatCode, "nodefrom", senderId);
         DataStore.put("messages", chatCode, "timestamp", String.valueOf(timestamp));
         DataStore.put("messages", chatCode, "status", "sent");
-        FeemApp.selectContact(deviceId);
+        FeemApp.selectContact(senderId);
 
         MainActivity.getInstance().setTitle("messages");
 
         PacketBuilder reply = MessageProto.newBuilder();
         reply.setAction("confirmChat");
-        reply.setInfo((String) chatCode);
+        reply.setMessageId(chatCode);
         FeemApp.getInstance().enqueueMessage(packetSender, reply.build());
     }
 
-    private static void handleAvatarObtained(MessageProto aep) {
+    private static void handleAvatarObtained(MessageProto packet) {
         try {
-            String encryptedDeviceId = MediaUtils.md5Hex(aep.getSummary());
-            ByteString avatar = aep.payload;
-            String type = aep.getLocation();
+            String deviceIdHash = MediaUtils.md5Hex(packet.getSenderId());
+            ByteString avatar = packet.payload;
+            String type = packet.getType();
             File f = null;
             FileOutputStream avatarFile = null;
 
-            f = new File(DeviceInfo.getCacheDir2(), "avatar_" + encryptedDeviceId + ".png");
+            f = new File(DeviceInfo.getCacheDir2(), "avatar_" + deviceIdHash + ".png");
 
             try {
                 avatarFile = new FileOutputStream(f);
@@ -182,8 +182,8 @@ public final class PacketHandler {
     }
 
 
-    private static void handleAddMeConfirmed(InetAddress packetSender, MessageProto aep) {
-        String deviceId = aep.getSummary();
+    private static void handleAddMeConfirmed(InetAddress packetSender, MessageProto packet) {
+        String deviceId = packet.getSenderId();
         String contactStatus = DataStore.get("contacts", deviceId, "status");
 
         DataStore.put("contacts", deviceId, "ipaddress", packetSender.getHostAddress());
@@ -201,40 +201,40 @@ public final class PacketHandler {
         }
     }
 
-    private static void handleAddMeRequest(InetAddress packetSender, MessageProto aep) {
+    private static void handleAddMeRequest(InetAddress packetSender, MessageProto packet) {
         String deviceId = "";
-        String fileId = "";
-        String folderId = "";
-        String whatIsIt = "";
+        String ipAddress = "";
+        String alias = "";
+        String sysInfo = "";
         String requestReply = "addMeRequestConfirmed";
 
-        deviceId = aep.getSummary();
+        deviceId = packet.getSenderId();
 
 
         if ((deviceId != null) && (!deviceId.equalsIgnoreCase(DeviceInfo.getUniqueId())) &&
                 (deviceId.length() != 0)) {
-            folderId = aep.getNote();
-            whatIsIt = aep.getExtra();
-            fileId = packetSender.getHostAddress();
+            alias = packet.getAlias();
+            sysInfo = packet.getDeviceDescription();
+            ipAddress = packetSender.getHostAddress();
             String oldIps = AppSettings.getInstance().getPreferences().getString(AppSettings.keyOldIp, "");
             Set<String> ip = null;
 
             String oldIps2[] = oldIps.split("\\|");
             ip = new HashSet<String>();
             ip.addAll(Arrays.asList(oldIps2));
-            ip.add(fileId);
+            ip.add(ipAddress);
 
             oldIps = TextUtils.join("|", ip);
 
             AppSettings.getInstance().putString2(AppSettings.keyOldIp, oldIps);
 
-            if (aep.getTag().equalsIgnoreCase("introduceYourself")) {
+            if (packet.getText().equalsIgnoreCase("introduceYourself")) {
                 requestReply = "introduceYourself";
             }
 
-            DataStore.put("contacts", deviceId, "name", folderId);
-            DataStore.put("contacts", deviceId, "ipaddress", fileId);
-            DataStore.put("contacts", deviceId, "sysinfo", whatIsIt);
+            DataStore.put("contacts", deviceId, "name", alias);
+            DataStore.put("contacts", deviceId, "ipaddress", ipAddress);
+            DataStore.put("contacts", deviceId, "sysinfo", sysInfo);
             FeemApp.refreshViews();
 
             String contactStatus = DataStore.get("contacts", deviceId, "status");
@@ -254,7 +254,7 @@ public final class PacketHandler {
     }
 
     public static void handlePacket(InetAddress packetSender, MessageProto pkt) {
-        String command = pkt.getName();
+        String command = pkt.getAction();
 
         new StringBuilder("action is :").append(command).append(" from ").append(packetSender);
 
@@ -275,7 +275,7 @@ public final class PacketHandler {
                     reply = MessageProto.newBuilder();
                     reply.setAction("avatarObtained");
                     reply.setPayload(ByteString.copyFrom(b));
-                    reply.setRecipientId("png");
+                    reply.setType("png");
                     reply.setSenderId(AppSettings.getInstance().getDeviceId());
                     FeemApp.getInstance().enqueueMessage(packetSender, reply.build());
                 } catch (Exception e) {
@@ -295,7 +295,7 @@ public final class PacketHandler {
             boolean outOfPhase = false;
             String x;
             String status;
-            String deviceId;
+            String transferId;
             String fileTarget;
             String fileTempTarget;
 
@@ -303,14 +303,14 @@ public final class PacketHandler {
 
 
             try {
-                deviceId = pkt.getHost();
-                txBytes = pkt.totalSize;
-                status = DataStore.get("downloads", deviceId, "filename");
+                transferId = pkt.getTransferId();
+                txBytes = pkt.offset;
+                status = DataStore.get("downloads", transferId, "filename");
                 long sizeTargetObtained = 0;
                 long sizeFileObtained = 0;
 
                 try {
-                    x = DataStore.get("downloads", deviceId, "filesize");
+                    x = DataStore.get("downloads", transferId, "filesize");
                     downloadSize = Long.parseLong(x);
                 } catch (Exception e) {
                 }
@@ -329,7 +329,7 @@ public final class PacketHandler {
 
                 new StringBuilder("obtained downloads sizes ").append(System.currentTimeMillis());
 
-                status = DataStore.get("downloads", deviceId, "status");
+                status = DataStore.get("downloads", transferId, "status");
 
                 if ((sizeTargetObtained != downloadSize) && (sizeFileObtained != downloadSize)
                         && (sizeFileObtained == txBytes) && (bytes.size() > 0)) {
@@ -397,21 +397,21 @@ public final class PacketHandler {
                     long txTime = 0;
                     x = "0";
                     try {
-                        x = DataStore.get("downloads", deviceId, "timestamp");
+                        x = DataStore.get("downloads", transferId, "timestamp");
                         txTime = Long.parseLong(x);
                     } catch (Exception e) {
                     }
                     long txLength = bytes.size();
-                    long downloadTime = 1000 * txLength / Math.max(1, Math.abs(timeDownloaded - txTime));
+                    long downloadSpeed = 1000 * txLength / Math.max(1, Math.abs(timeDownloaded - txTime));
                     FeemApp.getInstance().bytesSent += txLength;
 
                     x = Long.toString(timeDownloaded);
-                    DataStore.put("downloads", deviceId, "timestamp", x);
-                    x = Long.toString(downloadTime);
-                    DataStore.put("downloads", deviceId, "download_speed", x);
-                    DataStore.put("downloads", deviceId, "number_of_failed_attempts", "0");
-                    if (!"unknown".equalsIgnoreCase(status)) DataStore.put("downloads", deviceId, "status", "queued");
-                    DataStore.putRecord("downloads", deviceId, "bytes_received", Long.toString(bytes.size() + txBytes), true);
+                    DataStore.put("downloads", transferId, "timestamp", x);
+                    x = Long.toString(downloadSpeed);
+                    DataStore.put("downloads", transferId, "download_speed", x);
+                    DataStore.put("downloads", transferId, "number_of_failed_attempts", "0");
+                    if (!"unknown".equalsIgnoreCase(status)) DataStore.put("downloads", transferId, "status", "queued");
+                    DataStore.putRecord("downloads", transferId, "bytes_received", Long.toString(bytes.size() + txBytes), true);
                     new
 
                             StringBuilder("step 6 ").
@@ -421,7 +421,7 @@ public final class PacketHandler {
                     new StringBuilder("Data out of phase ").append(sizeFileObtained).append("...").append(txBytes)
                             .append(" .... ").append(downloadSize).append("...").append(sizeTargetObtained);
                     if (!status.equalsIgnoreCase("unknown")) {
-                        DataStore.putRecord("downloads", deviceId, "status", "queued", true);
+                        DataStore.putRecord("downloads", transferId, "status", "queued", true);
                     }
                     // an out-of-phase packet doesn't signal the downloader
                     outOfPhase = true;

@@ -120,21 +120,21 @@ public final class TcpWriter extends Thread
             socketChannel.isConnected();
             if (socketChannel.isConnectionPending()) {
                 final long timeDiff = System.currentTimeMillis() - (this.connectStartTimes.containsKey(hostIp) ? ((Long)this.connectStartTimes.get(hostIp)).longValue() : 0L);
-                new StringBuilder(" connection pending ").append(peer.node.getName()).append(" to ").append(peer.address).append(";; queuecount = ").append(this.getQueue().size()).append("; time diff ").append(timeDiff);
+                new StringBuilder(" connection pending ").append(peer.node.getAction()).append(" to ").append(peer.address).append(";; queuecount = ").append(this.getQueue().size()).append("; time diff ").append(timeDiff);
                 if (timeDiff > 5000L) {
                     key.channel().close();
                     key.cancel();
                     this.channels.remove(hostIp);
                 }
                 if (!socketChannel.finishConnect()) {
-                    new StringBuilder(" connection couldn't complete  ").append(peer.node.getName()).append(" to ").append(peer.address).append(";; queuecount = ").append(this.getQueue().size()).append("; time diff ").append(timeDiff);
+                    new StringBuilder(" connection couldn't complete  ").append(peer.node.getAction()).append(" to ").append(peer.address).append(";; queuecount = ").append(this.getQueue().size()).append("; time diff ").append(timeDiff);
                     // queued again, to go out once the connection completes
                     FeemApp.getInstance().enqueueMessage(peer.address, peer.node);
                     return;
                 }
             }
             if (socketChannel.isOpen()) {
-                new StringBuilder(" Open ").append(peer.node.getName()).append(" to ").append(peer.address).append(";; queuecount = ").append(this.getQueue().size());
+                new StringBuilder(" Open ").append(peer.node.getAction()).append(" to ").append(peer.address).append(";; queuecount = ").append(this.getQueue().size());
             }
             final int size = peer.node.getSerializedSize();
             final ByteBuffer sizeBuffer = ByteBuffer.allocate(4);
@@ -168,7 +168,7 @@ public final class TcpWriter extends Thread
             ((Buffer)toSend).clear();
         }
         catch (NotYetConnectedException e) {
-            Log.e("feemtcpwriter", e.getClass().getCanonicalName() + ";;" + e.getLocalizedMessage() + ";;" + peer.node.getName() + ";;;" + hostIp);
+            Log.e("feemtcpwriter", e.getClass().getCanonicalName() + ";;" + e.getLocalizedMessage() + ";;" + peer.node.getAction() + ";;;" + hostIp);
         }
         catch (Exception e) {
             final SelectionKey failed = (SelectionKey)this.channels.remove(hostIp);
@@ -181,7 +181,7 @@ public final class TcpWriter extends Thread
                 }
             }
             e.printStackTrace();
-            Log.e("feemtcpwriter", e.getClass().getCanonicalName() + ";;" + e.getLocalizedMessage() + ";;" + peer.node.getName() + ";;;" + hostIp);
+            Log.e("feemtcpwriter", e.getClass().getCanonicalName() + ";;" + e.getLocalizedMessage() + ";;" + peer.node.getAction() + ";;;" + hostIp);
         }
         catch (Throwable t) {
             t.printStackTrace();

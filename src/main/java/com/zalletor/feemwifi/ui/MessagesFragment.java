@@ -144,8 +144,8 @@ public final class MessagesFragment extends Fragment implements
 			message.setSenderId(myId);
 			message.setTimestamp(timestamp);
 			// The chat text is sent in the file name field and the message id in the info field.
-			message.setFileName(chatMessage);
-			message.setInfo(messageId);
+			message.setText(chatMessage);
+			message.setMessageId(messageId);
 
 			// Each contact's address is looked up in DataStore contacts by its id.
 			String targetIP = DataStore.get("contacts", item, "ipaddress");
