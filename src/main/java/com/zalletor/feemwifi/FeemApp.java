@@ -48,20 +48,20 @@ public class FeemApp extends Application {
 	public int transferState = 0;
 
 	// Upload side: bytes read for peers in this second, speed, pending count, bytes and time left.
-	public long filesReceived = 0;
-	public long messagesSent = 0;
-	long lastMessageTime = 0;
-	long lastPingTime = 0;
-	public long pingCount = 0;
-	long lastFileTime = 0;
-	LinkedList retryQueue = new LinkedList();
+	public long uploadBytes = 0;
+	public long uploadSpeed = 0;
+	long uploadsPending = 0;
+	long uploadBytesLeft = 0;
+	public long uploadTimeLeft = 0;
+	long lastUploadSample = 0;
+	LinkedList uploadSamples = new LinkedList();
 
 	// Download side: bytes written in this second, speed, pending count, bytes and time left.
 	public long bytesSent = 0;
 	public long bytesReceived = 0;
-	long lastSentTime = 0;
-	long lastReceivedTime = 0;
-	public long filesSent = 0;
+	long downloadsPending = 0;
+	long downloadBytesLeft = 0;
+	public long downloadTimeLeft = 0;
 	long elapsedTime = 0;
 	LinkedList pendingQueue = new LinkedList();
 

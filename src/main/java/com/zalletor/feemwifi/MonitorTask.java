@@ -29,7 +29,7 @@ final class MonitorTask implements Runnable {
 				mainActivity.runOnUiThread(new StatusUpdater(mainActivity));
 			}
 			long now = System.currentTimeMillis();
-			long elapsed = now - this.app.lastFileTime;
+			long elapsed = now - this.app.lastUploadSample;
 			if (elapsed > 1000) {
 				long bytesLeft = 0L;
 				int pending = 0;
@@ -52,28 +52,28 @@ final class MonitorTask implements Runnable {
 						bytesLeft = size - sent + bytesLeft;
 					}
 				}
-				this.app.retryQueue.add(Long.valueOf(this.app.filesReceived));
-				while (this.app.retryQueue.size() > 5) {
-					this.app.retryQueue.remove();
+				this.app.uploadSamples.add(Long.valueOf(this.app.uploadBytes));
+				while (this.app.uploadSamples.size() > 5) {
+					this.app.uploadSamples.remove();
 				}
-				Iterator iterator = this.app.retryQueue.iterator();
+				Iterator iterator = this.app.uploadSamples.iterator();
 				long total = 0L;
 				while (iterator.hasNext()) {
 					total += (Long) iterator.next();
 				}
-				long average = total / this.app.retryQueue.size();
-				if (pending == 0 && this.app.filesReceived == 0) {
+				long average = total / this.app.uploadSamples.size();
+				if (pending == 0 && this.app.uploadBytes == 0) {
 					average = 0;
 				}
-				this.app.lastMessageTime = pending;
-				this.app.lastPingTime = bytesLeft;
-				this.app.lastFileTime = now;
-				this.app.messagesSent = 1000 * average / elapsed;
-				this.app.filesReceived = 0;
-				if (this.app.messagesSent <= 0) {
-					this.app.pingCount = 0;
+				this.app.uploadsPending = pending;
+				this.app.uploadBytesLeft = bytesLeft;
+				this.app.lastUploadSample = now;
+				this.app.uploadSpeed = 1000 * average / elapsed;
+				this.app.uploadBytes = 0;
+				if (this.app.uploadSpeed <= 0) {
+					this.app.uploadTimeLeft = 0;
 				} else {
-					this.app.pingCount = this.app.lastPingTime / this.app.messagesSent;
+					this.app.uploadTimeLeft = this.app.uploadBytesLeft / this.app.uploadSpeed;
 				}
 				UploadsFragment.getInstance().updateUi();
 			}
@@ -117,15 +117,15 @@ final class MonitorTask implements Runnable {
 				if (pending == 0 && this.app.bytesSent == 0) {
 					average = 0;
 				}
-				this.app.lastSentTime = pending;
-				this.app.lastReceivedTime = bytesLeft;
+				this.app.downloadsPending = pending;
+				this.app.downloadBytesLeft = bytesLeft;
 				this.app.elapsedTime = now;
 				this.app.bytesReceived = average * 1000 / elapsed;
 				this.app.bytesSent = 0;
 				if (this.app.bytesReceived <= 0) {
-					this.app.filesSent = 0;
+					this.app.downloadTimeLeft = 0;
 				} else {
-					this.app.filesSent = this.app.lastReceivedTime / this.app.bytesReceived;
+					this.app.downloadTimeLeft = this.app.downloadBytesLeft / this.app.bytesReceived;
 				}
 				DownloadsFragment.getInstance().updateUi();
 			}

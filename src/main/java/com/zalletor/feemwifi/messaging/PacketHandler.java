@@ -60,7 +60,7 @@ public final class PacketHandler {
             fileData = new byte[(int) lengthMin];
             fileToRead.seek(offset);
             fileToRead.read(fileData);
-            FeemApp.getInstance().filesReceived += lengthMin;
+            FeemApp.getInstance().uploadBytes += lengthMin;
 
             DataStore.put("uploads", transferId, "timesent", Long.toString(System.currentTimeMillis()));
             DataStore.put("uploads", transferId, "bytessent", Long.toString(offset));

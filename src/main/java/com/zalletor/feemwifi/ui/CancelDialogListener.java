@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Negative button of the song delete confirmation; the dialog just closes.
  */
 final class CancelDialogListener implements DialogInterface.OnClickListener {
-   final TrashClickListener3 trashClickListener;
+   final SongsTrashClickListener trashClickListener;
 
-   CancelDialogListener(TrashClickListener3 listener) {
+   CancelDialogListener(SongsTrashClickListener listener) {
       super();
       this.trashClickListener = listener;
    }

@@ -10,9 +10,9 @@ import java.util.List;
  * songs selection and reloads the list, so the deleted songs leave it.
  */
 final class ConfirmDialogListener implements DialogInterface.OnClickListener {
-   final TrashClickListener3 trashClickListener;
+   final SongsTrashClickListener trashClickListener;
 
-   ConfirmDialogListener(TrashClickListener3 listener) {
+   ConfirmDialogListener(SongsTrashClickListener listener) {
       super();
       this.trashClickListener = listener;
    }

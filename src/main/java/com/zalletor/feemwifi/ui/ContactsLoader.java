@@ -31,7 +31,7 @@ final class ContactsLoader extends android.content.AsyncTaskLoader {
             item.type = 11;
             item.title = MediaUtils.getDisplayName(id);
             item.details = DataStore.get("contacts", id, "sysinfo");
-            // Subtitle and data both carry the id. ItemClickListener uses the subtitle as the
+            // Subtitle and data both carry the id. IconClickListener uses the subtitle as the
             // selection key.
             item.subtitle = id;
             item.data = id;

@@ -54,7 +54,7 @@ public final class DownloadsFragment extends Fragment implements LoaderManager.L
     }
 
     public static DownloadsFragment getInstance() {
-        return FragmentHolder.instance;
+        return DownloadsFragmentHolder.instance;
     }
 
     /**
@@ -139,6 +139,6 @@ public final class DownloadsFragment extends Fragment implements LoaderManager.L
      */
     public final void updateUi() {
         if(activity != null)
-            activity.runOnUiThread(new StatsUpdater(this));
+            activity.runOnUiThread(new DownloadStatsUpdater(this));
     }
 }

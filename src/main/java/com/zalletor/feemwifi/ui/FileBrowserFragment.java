@@ -156,12 +156,12 @@ public final class FileBrowserFragment extends Fragment implements LoaderManager
 		TextView btnTrash = (TextView)root.findViewById(R.id.btnTrash);
 		btnTrash.setTypeface(Icons.getTypeface());
 		btnTrash.setText(Icons.trash);
-		btnTrash.setOnClickListener(new TrashClickListener(this));
+		btnTrash.setOnClickListener(new FileBrowserTrashClickListener(this));
 
 		TextView btnSend = (TextView)root.findViewById(R.id.btnSend);
 		btnSend.setTypeface(Icons.getTypeface());
 		btnSend.setText(Icons.send);
-		btnSend.setOnClickListener(new SendClickListener(this));
+		btnSend.setOnClickListener(new FileBrowserSendClickListener(this));
 
 		// Loader 3 is the same id that navigateTo restarts.
 		getLoaderManager().initLoader(3, null, this);

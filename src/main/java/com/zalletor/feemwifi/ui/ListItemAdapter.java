@@ -76,10 +76,10 @@ public class ListItemAdapter extends android.support.v7.widget.RecyclerView.Adap
             if (!viewType.equalsIgnoreCase("photos")) {
                 holder.title.setText(item.title);
                 holder.description.setText(item.details);
-                holder.icon.setOnClickListener(new ItemClickListener(this, position, item, holder));
+                holder.icon.setOnClickListener(new IconClickListener(this, position, item, holder));
             }
 
-            holder.itemView.setOnClickListener(new ItemClickListener2(this, position, item, holder));
+            holder.itemView.setOnClickListener(new RowClickListener(this, position, item, holder));
 
             holder.updateView();
 

@@ -179,12 +179,12 @@ public final class MessagesFragment extends Fragment implements
 		TextView trashIcon = (TextView) view.findViewById(R.id.btnTrash);
 		trashIcon.setTypeface(Icons.getTypeface());
 		trashIcon.setText(Icons.trash);
-		trashIcon.setOnClickListener(new TrashClickListener2(this));
+		trashIcon.setOnClickListener(new MessagesTrashClickListener(this));
 
 		TextView sendIcon = (TextView) view.findViewById(R.id.btnSend);
 		sendIcon.setTypeface(Icons.getTypeface());
 		sendIcon.setText(Icons.send);
-		sendIcon.setOnClickListener(new SendClickListener3(this));
+		sendIcon.setOnClickListener(new MessagesSendClickListener(this));
 
 		// Started last, once the adapter exists, since onLoadFinished notifies it.
 		getLoaderManager().initLoader(7, null, this);

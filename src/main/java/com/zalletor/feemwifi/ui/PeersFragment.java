@@ -92,12 +92,12 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 		refreshButton = (TextView) view.findViewById(R.id.btnRefresh);
 		refreshButton.setTypeface(Icons.getTypeface());
 		refreshButton.setText(Icons.refresh);
-		refreshButton.setOnClickListener(new RefreshClickListener2(PeersFragment.this));
+		refreshButton.setOnClickListener(new PeersRefreshClickListener(PeersFragment.this));
 
 		TextView sendButton = (TextView) view.findViewById(R.id.btnSend);
 		sendButton.setTypeface(Icons.getTypeface());
 		sendButton.setText(Icons.send);
-		sendButton.setOnClickListener(new SendClickListener4(PeersFragment.this));
+		sendButton.setOnClickListener(new PeersSendClickListener(PeersFragment.this));
 
 		contentPanel = view.findViewById(R.id.panel_content);
 		emptyPanel = view.findViewById(R.id.panel_empty_content);
@@ -112,10 +112,10 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 		chatButton.setOnClickListener(new ChatClickListener(PeersFragment.this));
 
 		TextView findPeersButton = (TextView) view.findViewById(R.id.lblFindPeers);
-		findPeersButton.setOnClickListener(new FindPeersClickListener2(PeersFragment.this));
+		findPeersButton.setOnClickListener(new PeersFindPeersClickListener(PeersFragment.this));
 
 		TextView helpButton = (TextView) view.findViewById(R.id.lblNeedHelp);
-		helpButton.setOnClickListener(new HelpClickListener2(PeersFragment.this));
+		helpButton.setOnClickListener(new PeersHelpClickListener(PeersFragment.this));
 
 		// Id 4 must match onCreateLoader and the restartLoader call in PeersRefreshTask.
 		getLoaderManager().initLoader(4, null, PeersFragment.this);

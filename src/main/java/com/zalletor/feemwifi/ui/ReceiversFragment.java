@@ -167,18 +167,18 @@ public final class ReceiversFragment extends Fragment
         refreshButton = (TextView)layoutView.findViewById(R.id.btnRefresh);
         refreshButton.setTypeface(Icons.getTypeface());
         refreshButton.setText(Icons.refresh);
-        refreshButton.setOnClickListener(new RefreshClickListener(this));
+        refreshButton.setOnClickListener(new ReceiversRefreshClickListener(this));
         TextView sendButton = (TextView)layoutView.findViewById(R.id.btnSend);
         sendButton.setTypeface(Icons.getTypeface());
         sendButton.setText(Icons.send);
-        sendButton.setOnClickListener(new SendClickListener2(this));
+        sendButton.setOnClickListener(new ReceiversSendClickListener(this));
         contentPanel = layoutView.findViewById(R.id.panel_content);
         emptyPanel = layoutView.findViewById(R.id.panel_empty_content);
         searchingPanel = layoutView.findViewById(R.id.panel_searching);
         progressLabel = (TextView)layoutView.findViewById(R.id.lblProgress);
         progressPercentLabel = (TextView)layoutView.findViewById(R.id.lblProgress1);
-        ((TextView)layoutView.findViewById(R.id.lblFindPeers)).setOnClickListener(new FindPeersClickListener(this));
-        ((TextView)layoutView.findViewById(R.id.lblNeedHelp)).setOnClickListener(new HelpClickListener(this));
+        ((TextView)layoutView.findViewById(R.id.lblFindPeers)).setOnClickListener(new ReceiversFindPeersClickListener(this));
+        ((TextView)layoutView.findViewById(R.id.lblNeedHelp)).setOnClickListener(new ReceiversHelpClickListener(this));
         // Starts loader 4, whose results arrive in onLoadFinished.
         getLoaderManager().initLoader(4, null, this);
         return layoutView;

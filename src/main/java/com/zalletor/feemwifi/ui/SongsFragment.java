@@ -165,11 +165,11 @@ public final class SongsFragment extends Fragment implements LoaderManager.Loade
         TextView trashButton = (TextView) view.findViewById(R.id.btnTrash);
         trashButton.setTypeface(Icons.getTypeface());
         trashButton.setText(Icons.trash);
-        trashButton.setOnClickListener(new TrashClickListener3(this));
+        trashButton.setOnClickListener(new SongsTrashClickListener(this));
         TextView sendButton = (TextView) view.findViewById(R.id.btnSend);
         sendButton.setTypeface(Icons.getTypeface());
         sendButton.setText(Icons.send);
-        sendButton.setOnClickListener(new SendClickListener5(this));
+        sendButton.setOnClickListener(new SongsSendClickListener(this));
         this.recyclerView = (RecyclerViewAutoFitGrid) view.findViewById(R.id.recycler_view);
         this.spanLookup = new GridSpanSizeLookup(this.items, this.recyclerView);
         ((android.support.v7.widget.GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanSizeLookup(this.spanLookup);

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class TrashCancelListener implements DialogInterface.OnClickListener {
 
-	final TrashClickListener owner;
+	final FileBrowserTrashClickListener owner;
 
-	TrashCancelListener(TrashClickListener ownser) {
+	TrashCancelListener(FileBrowserTrashClickListener ownser) {
 		this.owner = ownser;
 	}
 

@@ -10,10 +10,10 @@ import java.util.List;
  */
 final class TrashConfirmListener implements DialogInterface.OnClickListener {
 
-	final TrashClickListener owner;
+	final FileBrowserTrashClickListener owner;
 	final List paths;
 
-	TrashConfirmListener(TrashClickListener owner, List paths) {
+	TrashConfirmListener(FileBrowserTrashClickListener owner, List paths) {
 		this.owner = owner;
 		this.paths = paths;
 	}

@@ -125,7 +125,7 @@ public final class UploadsFragment extends Fragment implements LoaderManager.Loa
      */
     public final void updateUi() {
         if(this.activity != null) {
-            this.activity.runOnUiThread(new StatsUpdater2(this));
+            this.activity.runOnUiThread(new UploadStatsUpdater(this));
         }
     }
 }

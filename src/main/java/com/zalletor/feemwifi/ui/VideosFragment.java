@@ -197,7 +197,7 @@ public final class VideosFragment extends Fragment implements LoaderManager.Load
         TextView sendButton = (TextView)view.findViewById(R.id.btnSend);
         sendButton.setTypeface(Icons.getTypeface());
         sendButton.setText(Icons.send);
-        sendButton.setOnClickListener(new SendClickListener6(this));
+        sendButton.setOnClickListener(new VideosSendClickListener(this));
 
         recyclerView = (RecyclerViewAutoFitGrid)view.findViewById(R.id.recycler_view);
         // Span lookup and adapter are both given the shared items list, so later in-place updates

@@ -5,12 +5,12 @@ import android.view.View;
 import com.zalletor.feemwifi.FeemApp;
 
 /**
- * Starts discovery from the empty-state prompt, the same as the refresh button does.
+ * Starts peer discovery when the refresh button is tapped; the fragment itself is unused here.
  */
-final class FindPeersClickListener2 implements View.OnClickListener {
+final class PeersRefreshClickListener implements View.OnClickListener {
 	final PeersFragment fragment;
 
-	FindPeersClickListener2(PeersFragment fragment) {
+	PeersRefreshClickListener(PeersFragment fragment) {
 		this.fragment = fragment;
 	}
 

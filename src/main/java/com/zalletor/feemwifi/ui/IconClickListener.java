@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Forwards an icon tap to the adapter, using the item's subtitle as the key.
  */
-final class ItemClickListener implements View.OnClickListener {
+final class IconClickListener implements View.OnClickListener {
 
 	final ListItemAdapter adapter;
 	final int position;
 	final ListItem item;
 	final GridItemHolder contact;
 
-	ItemClickListener(ListItemAdapter adapter, int position, ListItem item, GridItemHolder contact) {
+	IconClickListener(ListItemAdapter adapter, int position, ListItem item, GridItemHolder contact) {
 		this.adapter = adapter;
 		this.position = position;
 		this.item = item;

@@ -7,12 +7,12 @@ import com.zalletor.feemwifi.FeemApp;
 /**
  * Handler for the refresh button. It starts peer discovery and does not use the fragment it holds.
  */
-final class RefreshClickListener
+final class ReceiversRefreshClickListener
     implements android.view.View.OnClickListener
 {
     final ReceiversFragment fragment;
 
-    RefreshClickListener(ReceiversFragment receiversfragment)
+    ReceiversRefreshClickListener(ReceiversFragment receiversfragment)
     {
         fragment = receiversfragment;
     }

@@ -1,7 +1,7 @@
 package com.zalletor.feemwifi.ui;
 
 // Holds the shared DownloadsFragment instance.
-final class FragmentHolder {
+final class DownloadsFragmentHolder {
 
 	/**
 	 * Created once when this class is first loaded.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Send button; same path as the keyboard send action.
  */
-final class SendClickListener3 implements android.view.View.OnClickListener{
+final class MessagesSendClickListener implements android.view.View.OnClickListener{
 
 	final MessagesFragment owner;
 	
-	SendClickListener3(MessagesFragment parent){
+	MessagesSendClickListener(MessagesFragment parent){
 		this.owner=parent;
 	}
 	

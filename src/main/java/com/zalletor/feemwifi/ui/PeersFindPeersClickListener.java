@@ -5,12 +5,12 @@ import android.view.View;
 import com.zalletor.feemwifi.FeemApp;
 
 /**
- * Starts peer discovery when the refresh button is tapped; the fragment itself is unused here.
+ * Starts discovery from the empty-state prompt, the same as the refresh button does.
  */
-final class RefreshClickListener2 implements View.OnClickListener {
+final class PeersFindPeersClickListener implements View.OnClickListener {
 	final PeersFragment fragment;
 
-	RefreshClickListener2(PeersFragment fragment) {
+	PeersFindPeersClickListener(PeersFragment fragment) {
 		this.fragment = fragment;
 	}
 

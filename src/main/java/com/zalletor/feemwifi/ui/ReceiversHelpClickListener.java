@@ -7,12 +7,12 @@ import com.zalletor.feemwifi.MainActivity;
 /**
  * Handler for the help label. It switches the main screen to the "help" page.
  */
-final class HelpClickListener
+final class ReceiversHelpClickListener
     implements android.view.View.OnClickListener
 {
     final ReceiversFragment fragment;
 
-    HelpClickListener(ReceiversFragment receiversfragment)
+    ReceiversHelpClickListener(ReceiversFragment receiversfragment)
     {
         fragment = receiversfragment;
     }

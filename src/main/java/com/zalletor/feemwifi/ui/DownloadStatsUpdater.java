@@ -9,11 +9,11 @@ import com.zalletor.feemwifi.messaging.MediaUtils;
 /**
  * Updates the empty or content panels, the time label and the speed label of the downloads page.
  */
-final class StatsUpdater implements Runnable {
+final class DownloadStatsUpdater implements Runnable {
 
 	final DownloadsFragment fragment;
 
-	StatsUpdater(DownloadsFragment fragment) {
+	DownloadStatsUpdater(DownloadsFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -32,7 +32,7 @@ final class StatsUpdater implements Runnable {
 			fragment.contentPanel.setVisibility(View.VISIBLE);
 		}
 
-		fragment.timeLeftLabel.setText(MediaUtils.formatDuration(FeemApp.getInstance().filesSent));
+		fragment.timeLeftLabel.setText(MediaUtils.formatDuration(FeemApp.getInstance().downloadTimeLeft));
 		long bytesReceivedPerSecond = FeemApp.getInstance().bytesReceived;
 		long bitsReceived = bytesReceivedPerSecond * 8;
 		// Decimal megabits, truncated. Example: 2,500,000 bytes gives 20,000,000 bits, shown as 20

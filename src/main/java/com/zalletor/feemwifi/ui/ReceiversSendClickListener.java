@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Handler for the send button. It sends the current selections to the selected contacts.
  */
-final class SendClickListener2
+final class ReceiversSendClickListener
     implements android.view.View.OnClickListener
 {
     final ReceiversFragment fragment;
 
-    SendClickListener2(ReceiversFragment receiversfragment)
+    ReceiversSendClickListener(ReceiversFragment receiversfragment)
     {
         fragment = receiversfragment;
     }

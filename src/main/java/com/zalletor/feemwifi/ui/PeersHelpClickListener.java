@@ -7,10 +7,10 @@ import com.zalletor.feemwifi.MainActivity;
 /**
  * Switches the main activity to the help page; the fragment is unused here.
  */
-final class HelpClickListener2 implements View.OnClickListener {
+final class PeersHelpClickListener implements View.OnClickListener {
 	final PeersFragment fragment;
 
-	HelpClickListener2(PeersFragment fragment) {
+	PeersHelpClickListener(PeersFragment fragment) {
 		this.fragment = fragment;
 	}
 

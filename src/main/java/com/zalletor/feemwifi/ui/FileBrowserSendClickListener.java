@@ -12,11 +12,11 @@ import java.util.List;
  * Switches to the receivers screen for the selected files, or shows a hint when nothing is
  * selected.
  */
-final class SendClickListener implements View.OnClickListener {
+final class FileBrowserSendClickListener implements View.OnClickListener {
 
 	final FileBrowserFragment fragment;
 
-	SendClickListener(FileBrowserFragment fragment) {
+	FileBrowserSendClickListener(FileBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

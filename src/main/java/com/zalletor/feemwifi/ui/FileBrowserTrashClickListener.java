@@ -13,11 +13,11 @@ import java.util.List;
  * Asks for confirmation before deleting every selected file; with no selection it shows a hint
  * instead.
  */
-final class TrashClickListener implements View.OnClickListener {
+final class FileBrowserTrashClickListener implements View.OnClickListener {
 
 	final FileBrowserFragment owner;
 
-	TrashClickListener(FileBrowserFragment owner) {
+	FileBrowserTrashClickListener(FileBrowserFragment owner) {
 		this.owner = owner;
 	}
 

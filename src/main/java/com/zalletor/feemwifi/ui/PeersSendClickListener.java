@@ -8,10 +8,10 @@ import com.zalletor.feemwifi.MainActivity;
  * The peers page send button; switches the main activity to the Files view, where sending to the
  * selected peers starts.
  */
-final class SendClickListener4 implements View.OnClickListener {
+final class PeersSendClickListener implements View.OnClickListener {
 	final PeersFragment fragment;
 
-	SendClickListener4(PeersFragment fragment) {
+	PeersSendClickListener(PeersFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zalletor.feemwifi.messaging.DataStore;
 
-final class TrashClickListener2 implements android.view.View.OnClickListener{
+final class MessagesTrashClickListener implements android.view.View.OnClickListener{
 
 	final MessagesFragment owner;
 	
-	TrashClickListener2(MessagesFragment owner){
+	MessagesTrashClickListener(MessagesFragment owner){
 		this.owner=owner;
 	}
 	

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 /**
  * Trash button handler for songs; asks for confirmation only when something is selected.
  */
-final class TrashClickListener3 implements View.OnClickListener {
+final class SongsTrashClickListener implements View.OnClickListener {
     final SongsFragment songsFragment;
 
-    TrashClickListener3(SongsFragment fragment) {
+    SongsTrashClickListener(SongsFragment fragment) {
         super();
         this.songsFragment = fragment;
     }

@@ -10,10 +10,10 @@ import com.zalletor.feemwifi.free.R;
  * Send button handler: with songs selected it marks the upload as "songs" and opens the receivers
  * screen.
  */
-final class SendClickListener5 implements View.OnClickListener {
+final class SongsSendClickListener implements View.OnClickListener {
    final SongsFragment songsFragment;
 
-   SendClickListener5(SongsFragment fragment) {
+   SongsSendClickListener(SongsFragment fragment) {
       super();
       this.songsFragment = fragment;
    }

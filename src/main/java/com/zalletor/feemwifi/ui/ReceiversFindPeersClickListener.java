@@ -7,12 +7,12 @@ import com.zalletor.feemwifi.FeemApp;
 /**
  * Handler for the find-peers label. It starts discovery, just as the refresh button does.
  */
-final class FindPeersClickListener
+final class ReceiversFindPeersClickListener
     implements android.view.View.OnClickListener
 {
     final ReceiversFragment fragment;
 
-    FindPeersClickListener(ReceiversFragment receiversfragment)
+    ReceiversFindPeersClickListener(ReceiversFragment receiversfragment)
     {
         fragment = receiversfragment;
     }

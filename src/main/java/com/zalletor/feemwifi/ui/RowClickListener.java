@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Forwards a row click to the adapter, using the item's subtitle (its path) as the key.
  */
-final class ItemClickListener2 implements View.OnClickListener {
+final class RowClickListener implements View.OnClickListener {
     final ListItemAdapter adapter;
     final int position;
     final ListItem item;
     final GridItemHolder holder;
 
-    ItemClickListener2(ListItemAdapter listItemAdapter, int position, ListItem item, GridItemHolder holder) {
+    RowClickListener(ListItemAdapter listItemAdapter, int position, ListItem item, GridItemHolder holder) {
         super();
         this.adapter = listItemAdapter;
         this.position = position;

@@ -10,10 +10,10 @@ import com.zalletor.feemwifi.free.R;
  * Send button handler on the videos page: asks for a selection first, then moves to the receivers
  * page.
  */
-final class SendClickListener6 implements android.view.View.OnClickListener {
+final class VideosSendClickListener implements android.view.View.OnClickListener {
     final VideosFragment fragment;
 
-    SendClickListener6(VideosFragment videosfragment) {
+    VideosSendClickListener(VideosFragment videosfragment) {
         fragment = videosfragment;
     }
     public final void onClick(View view) {

@@ -12,9 +12,9 @@ import java.util.List;
  * Runnable that refreshes the uploads page: toggles the empty/content panels and updates the two
  * stat labels from app-wide counters.
  */
-final class StatsUpdater2 implements Runnable {
+final class UploadStatsUpdater implements Runnable {
     final UploadsFragment owner;
-    StatsUpdater2(UploadsFragment fragment) {
+    UploadStatsUpdater(UploadsFragment fragment) {
         owner = fragment;
     }
 
@@ -31,13 +31,13 @@ final class StatsUpdater2 implements Runnable {
                 owner.contentPanel.setVisibility(View.VISIBLE);
             }
 
-            long pingCount = FeemApp.getInstance().pingCount;
-            owner.timeLeftLabel.setText(MediaUtils.formatDuration(pingCount));
+            long timeLeft = FeemApp.getInstance().uploadTimeLeft;
+            owner.timeLeftLabel.setText(MediaUtils.formatDuration(timeLeft));
 
-            // messagesSent times 8, then divided by 1,000,000 with integer division; e.g. 250,000
+            // uploadSpeed times 8, then divided by 1,000,000 with integer division; e.g. 250,000
             // gives 2,000,000, shown as "2 mbps". Values under 125,000 show 0.
-            long bytes = FeemApp.getInstance().messagesSent * 8L;
-            long megaBits = bytes / 1000000;
+            long bits = FeemApp.getInstance().uploadSpeed * 8L;
+            long megaBits = bits / 1000000;
             owner.speedLabel.setText(megaBits + " mbps");
         }
     }
