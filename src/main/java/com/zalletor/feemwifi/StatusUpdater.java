@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.zalletor.feemwifi.free.R;
@@ -32,7 +33,7 @@ final class StatusUpdater implements Runnable {
 			hotspotOff = true;
 		}
 		// only without an own hotspot does a missing wifi connection count as offline
-		if (!((ConnectivityManager) this.activity.getSystemService("connectivity")).getNetworkInfo(1).isConnected() && hotspotOff) {
+		if (!((ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() && hotspotOff) {
 			ssid = this.activity.getString(R.string.NOT_CONNECTED_TO_WIFI);
 		}
 		if (!this.activity.titleText.equalsIgnoreCase(ssid)) {

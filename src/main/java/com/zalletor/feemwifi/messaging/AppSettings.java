@@ -52,7 +52,7 @@ public final class AppSettings
     }
     
     public final String getUserAlias() {
-        String val = this.getPreferences().getString(AppSettings.keyUserAlias, (String)null);
+        String val = this.getPreferences().getString(AppSettings.keyUserAlias, null);
         if (val == null || val.length() <= 0) {
             val = DeviceInfo.generateRandomName();
             this.putString2(AppSettings.keyUserAlias, val);
@@ -119,7 +119,7 @@ public final class AppSettings
     }
     
     public final String getDownloadsDirectory() {
-        String directory = this.getPreferences().getString(AppSettings.keyDownloadsPath, (String)null);
+        String directory = this.getPreferences().getString(AppSettings.keyDownloadsPath, null);
         if (directory == null) {
             directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         }

@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi.messaging;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -132,8 +133,8 @@ public final class DeviceInfo
     
     public synchronized static String getUniqueId() {
         if (uniqueId == null) {
-            final SharedPreferences sharedPrefs = FeemApp.getInstance().getSharedPreferences("PREF_UNIQUE_ID", 0);
-            uniqueId = sharedPrefs.getString("PREF_UNIQUE_ID", (String)null);
+            final SharedPreferences sharedPrefs = FeemApp.getInstance().getSharedPreferences("PREF_UNIQUE_ID", Context.MODE_PRIVATE);
+            uniqueId = sharedPrefs.getString("PREF_UNIQUE_ID", null);
             if (uniqueId == null) {
                 uniqueId = UUID.randomUUID().toString();
                 final SharedPreferences.Editor editor = sharedPrefs.edit();

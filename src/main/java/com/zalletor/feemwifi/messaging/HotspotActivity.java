@@ -80,7 +80,7 @@ public final class HotspotActivity extends Activity
         int passes = 10;
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = DeviceInfo.getAppDisplayName();
-        config.allowedAuthAlgorithms.set(0);
+        config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
         if (enable && savedWifiState == -1)
         {
             savedWifiState = wifiManager.getWifiState();
@@ -89,7 +89,7 @@ public final class HotspotActivity extends Activity
         {
             wifiManager.setWifiEnabled(false);
             int j = 10;
-            while (j > 0 && wifiManager.getWifiState() != 1)
+            while (j > 0 && wifiManager.getWifiState() != WifiManager.WIFI_STATE_DISABLED)
             {
                 (new StringBuilder("disable wifi: waiting, pass: ")).append(10 - j);
                 try
@@ -133,7 +133,7 @@ public final class HotspotActivity extends Activity
             }
 
             (new StringBuilder()).append(enable ? "enabling" : "disabling").append(" wifi ap: done, pass: ").append(10 - passes);
-            if (savedWifiState == 3 || savedWifiState == 2 || savedWifiState == 4 || restoreWifi)
+            if (savedWifiState == WifiManager.WIFI_STATE_ENABLED || savedWifiState == WifiManager.WIFI_STATE_ENABLING || savedWifiState == WifiManager.WIFI_STATE_UNKNOWN || restoreWifi)
             {
                 wifiManager.setWifiEnabled(true);
             }

@@ -173,7 +173,7 @@ public final class MediaUtils {
 		long days = (long) Math.floor(duration / (60 * 60 * 24));
 		long hours = (long) Math.floor((duration % (60 * 60 * 24)) / (60 * 60));
 		long mins = (long) Math.floor((duration % (60 * 60)) / 60);
-		long secs = (long) duration % 60;
+		long secs = duration % 60;
 
 		return
 			duration < 1 * 60 * 2 ? duration + "s" :

@@ -36,7 +36,7 @@ public final class TcpListener extends Thread
                 this.selector = Selector.open();
                 serverSocketChannel = ServerSocketChannel.open();
                 serverSocketChannel.configureBlocking(false);
-                serverSocketChannel.register(this.selector, 16);
+                serverSocketChannel.register(this.selector, SelectionKey.OP_ACCEPT);
                 serverSocketChannel.socket().bind(new InetSocketAddress(25001));
                 while (true) {
                     this.selector.select();
@@ -59,7 +59,7 @@ public final class TcpListener extends Thread
             }
             catch (Exception e) {
                 e.printStackTrace();
-                Log.e("feemtcplistener", "", (Throwable)e);
+                Log.e("feemtcplistener", "", e);
             }
             finally {
                 running = false;
@@ -92,7 +92,7 @@ public final class TcpListener extends Thread
             final ConnectionState newState = new ConnectionState(this);
             newState.reset();
             newState.bodyBuffer = null;
-            clientChannel.register(this.selector, 1, (Object)newState);
+            clientChannel.register(this.selector, SelectionKey.OP_READ, newState);
         }
         catch (IOException e) {
             e.printStackTrace();

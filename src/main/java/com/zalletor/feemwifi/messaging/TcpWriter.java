@@ -112,7 +112,7 @@ public final class TcpWriter extends Thread
                 final SocketChannel ch = SocketChannel.open();
                 ch.configureBlocking(false);
                 // a connection that completes at once gets a key too, with no interest
-                key = ch.register(this.selector, ch.connect(remoteAddr) ? 0 : 8);
+                key = ch.register(this.selector, ch.connect(remoteAddr) ? 0 : SelectionKey.OP_CONNECT);
                 this.channels.put(hostIp, key);
                 this.connectStartTimes.put(hostIp, Long.parseLong("" + System.currentTimeMillis()));
             }
@@ -149,7 +149,7 @@ public final class TcpWriter extends Thread
                 if (written == 0 && toSend.remaining() > 0) {
                     new StringBuilder(" zero bytes written to ").append(hostIp).append(" remaining is ").append(remaining);
                     // wait until the channel becomes writable again
-                    socketChannel.register(this.selector, 4);
+                    socketChannel.register(this.selector, SelectionKey.OP_WRITE);
                     try {
                         this.selector.select();
                         if (this.selector.selectedKeys().size() > 0) {

@@ -49,7 +49,7 @@ public final class AppsFragment extends Fragment implements LoaderManager.Loader
 
     @Override
     public void onAttach(Activity context) {
-        this.activity = (Activity) context;
+        this.activity = context;
         super.onAttach(context);
     }
 

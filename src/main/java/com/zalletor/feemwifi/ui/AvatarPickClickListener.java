@@ -29,7 +29,7 @@ final class AvatarPickClickListener implements Preference.OnPreferenceClickListe
             intent.setType("image/*");
             fragment.startActivityForResult(intent, 0);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(FeemApp.getInstance(), "No gallery found", 1).show();
+            Toast.makeText(FeemApp.getInstance(), "No gallery found", Toast.LENGTH_LONG).show();
         }
 
         return true;

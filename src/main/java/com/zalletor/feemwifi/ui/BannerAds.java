@@ -74,15 +74,15 @@ public class BannerAds extends Fragment {
 		displayedAds = new ArrayList();
 
 		ItemStrings ad = new ItemStrings();
-		ad.name = getResources().getString(R.string.DEFAULT_AD_TITLE_1);
-		ad.url = getResources().getString(R.string.DEFAULT_AD_DESCRIPTION_1);
-		ad.path = getResources().getString(R.string.DEFAULT_AD_LINK_1_ANDROID);
+		ad.title = getResources().getString(R.string.DEFAULT_AD_TITLE_1);
+		ad.description = getResources().getString(R.string.DEFAULT_AD_DESCRIPTION_1);
+		ad.link = getResources().getString(R.string.DEFAULT_AD_LINK_1_ANDROID);
 		ads.add(ad);
 
 		ad = new ItemStrings();
-		ad.name = getResources().getString(R.string.DEFAULT_AD_TITLE_2);
-		ad.url = getResources().getString(R.string.DEFAULT_AD_DESCRIPTION_2);
-		ad.path = getResources().getString(R.string.DEFAULT_AD_LINK_2);
+		ad.title = getResources().getString(R.string.DEFAULT_AD_TITLE_2);
+		ad.description = getResources().getString(R.string.DEFAULT_AD_DESCRIPTION_2);
+		ad.link = getResources().getString(R.string.DEFAULT_AD_LINK_2);
 		ads.add(ad);
 
 		// displayedAds starts as a copy of ads; adding to one list later leaves the other

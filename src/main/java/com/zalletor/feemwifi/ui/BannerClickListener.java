@@ -15,6 +15,6 @@ final class BannerClickListener implements android.view.View.OnClickListener {
         this.updater = updater;
     }
     public final void onClick(View view) {
-        FeemApp.getInstance().openUrl(updater.ads.currentAd.path);
+        FeemApp.getInstance().openUrl(updater.ads.currentAd.link);
     }
 }

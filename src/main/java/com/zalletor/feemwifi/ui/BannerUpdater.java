@@ -1,5 +1,7 @@
 package com.zalletor.feemwifi.ui;
 
+import android.view.View;
+
 import com.zalletor.feemwifi.free.R;
 
 import java.util.Random;
@@ -19,11 +21,11 @@ final class BannerUpdater implements Runnable {
         if(ads.getActivity() != null && ads.isAdded() == true) {
             // nextInt needs a positive bound, so displayedAds must not be empty when this runs.
             ads.currentAd = (ItemStrings)ads.displayedAds.get((new Random()).nextInt(ads.displayedAds.size()));
-            ads.titleView.setText(ads.currentAd.name);
-            ads.descriptionView.setText(ads.currentAd.url);
+            ads.titleView.setText(ads.currentAd.title);
+            ads.descriptionView.setText(ads.currentAd.description);
             ads.rootView.setOnClickListener(null);
-            // 0 is View.VISIBLE, so the banner is only clickable while adView is not visible.
-            if(ads.adView.getVisibility() != 0) {
+            // The banner is only clickable while adView is not visible.
+            if(ads.adView.getVisibility() != View.VISIBLE) {
                 ads.rootView.setOnClickListener(new BannerClickListener(this));
             }
 

@@ -67,7 +67,7 @@ public final class DownloadsFragment extends Fragment implements LoaderManager.L
 
     @Override
     public void onAttach(Activity context) {
-        this.activity = (Activity) context;
+        this.activity = context;
         super.onAttach(context);
     }
 

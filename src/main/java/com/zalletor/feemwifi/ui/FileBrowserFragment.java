@@ -80,7 +80,7 @@ public final class FileBrowserFragment extends Fragment implements LoaderManager
 
 	@Override
 	public final void onAttach(Activity activity) {
-		this.activity = (Activity)activity;
+		this.activity = activity;
 		super.onAttach(activity);
 	}
 

@@ -93,7 +93,7 @@ final class FileBrowserLoader extends android.content.AsyncTaskLoader
             }
             // MediaStore.Files exists only from API 11, so older devices see only the in-app
             // recent list.
-            if (resolver != null && Build.VERSION.SDK_INT >= 11)
+            if (resolver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 Uri contentUri = MediaStore.Files.getContentUri("external");
                 String[] projection = {"_data"};
@@ -230,7 +230,7 @@ final class FileBrowserLoader extends android.content.AsyncTaskLoader
             File[] files = currentDir.listFiles();
             if (files == null)
             {
-                FileBrowserFragment.getInstance().navigateTo((File) null);
+                FileBrowserFragment.getInstance().navigateTo(null);
                 items = null;
             }
             else

@@ -1,6 +1,5 @@
 package com.zalletor.feemwifi.ui;
 
-import java.io.File;
 
 /**
  * Resets the file browser to its start page whenever the browser tab is chosen.
@@ -19,7 +18,7 @@ final class FilesPageChangeListener extends android.support.v4.view.ViewPager.Si
     {
         // page 3 is the file browser: go back to its start page
         if(i == 3)
-            FileBrowserFragment.getInstance().navigateTo((File) null);
+            FileBrowserFragment.getInstance().navigateTo(null);
     }
 
     final FilesViewFragment fragment;

@@ -88,7 +88,7 @@ public final class FilesViewFragment extends Fragment
     public final void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        hostActivity = (Activity)activity;
+        hostActivity = activity;
     }
 
     @Override

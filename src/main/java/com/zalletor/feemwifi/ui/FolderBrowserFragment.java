@@ -99,7 +99,7 @@ public final class FolderBrowserFragment extends Fragment implements
 
 	@Override
 	public void onAttach(Activity activity) {
-		this.activity = (Activity) activity;
+		this.activity = activity;
 		super.onAttach(activity);
 	}
 

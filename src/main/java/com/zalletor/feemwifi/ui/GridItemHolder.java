@@ -194,7 +194,7 @@ public final class GridItemHolder extends android.support.v7.widget.RecyclerView
             ImageView selectIcon = (ImageView)itemView.findViewById(R.id.icon2);
             // On API 21 and up the theme-aware getDrawable is used; older versions use the
             // single-argument form.
-            if (selected.equalsIgnoreCase("true") && Build.VERSION.SDK_INT >= 21) {
+            if (selected.equalsIgnoreCase("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 selectIcon.setImageDrawable(FeemApp.getInstance().getResources().getDrawable(R.drawable.selected,FeemApp.getInstance().getApplicationContext().getTheme()));
             } else if (selected.equalsIgnoreCase("true")) {
 		        selectIcon.setImageDrawable(FeemApp.getInstance().getResources().getDrawable(R.drawable.selected));

@@ -4,5 +4,5 @@ package com.zalletor.feemwifi.ui;
  * Plain holder of three strings; no logic.
  */
 public final class ItemStrings  {
-    String path, url, name;
+    String link, description, title;
 }

@@ -87,7 +87,7 @@ public final class MessagesFragment extends Fragment implements
 
 	@Override
 	public void onAttach(Activity activity) {
-		this.activity = (Activity) activity;
+		this.activity = activity;
 		super.onAttach(activity);
 	}
 

@@ -45,9 +45,8 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 	
 	@Override
 	public void onAttach(Activity activity) {
-		// Kept so updatePeersUi and updateStatus can post to the UI thread. The cast fails if the
-		// host is not a Activity.
-		this.activity = (Activity) activity;
+		// Kept so updatePeersUi and updateStatus can post to the UI thread.
+		this.activity = activity;
 		super.onAttach(activity);
 	}
 

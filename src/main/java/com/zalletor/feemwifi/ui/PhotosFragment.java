@@ -140,7 +140,7 @@ public final class PhotosFragment extends Fragment implements LoaderManager.Load
 
     @Override
     public void onAttach(Activity activity) {
-        this.activity = (Activity) activity;
+        this.activity = activity;
         super.onAttach(activity);
     }
 

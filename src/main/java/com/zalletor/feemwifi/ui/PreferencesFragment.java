@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -43,8 +44,8 @@ public final class PreferencesFragment extends android.preference.PreferenceFrag
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
             case 0:
-                // -1 is Activity.RESULT_OK; a cancelled pick leaves the avatar unchanged.
-                if (resultCode == -1) {
+                // A cancelled pick leaves the avatar unchanged.
+                if (resultCode == Activity.RESULT_OK) {
                     Uri imageUri = data.getData();
                     // Asks the media provider for the file path column of the picked image.
                     String[] projection = new String[]{"_data"};
@@ -79,7 +80,7 @@ public final class PreferencesFragment extends android.preference.PreferenceFrag
                             BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
                             // Preference.setIcon exists only from API 11, so older devices get the
                             // saved file without an icon update.
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 this.avatarPreference.setIcon(drawable);
                             }
                         } catch (Throwable e) {
@@ -117,8 +118,8 @@ public final class PreferencesFragment extends android.preference.PreferenceFrag
             AppSettings.getInstance();
             Bitmap avatar = MediaUtils.getCachedAvatar(AppSettings.getDeviceId());
             BitmapDrawable drawable = new BitmapDrawable(this.getResources(), avatar);
-            // Same API 11 limit as in onActivityResult, written here as > 10.
-            if (Build.VERSION.SDK_INT > 10) {
+            // Same API limit as in onActivityResult.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 this.avatarPreference.setIcon(drawable);
             }
 

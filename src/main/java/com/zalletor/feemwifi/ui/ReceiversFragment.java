@@ -76,7 +76,7 @@ public final class ReceiversFragment extends Fragment
     public final void onAttach(Activity activity)
     {
         // Kept for updateVisibility, which needs an activity to post to.
-        hostActivity = (Activity)activity;
+        hostActivity = activity;
         super.onAttach(activity);
     }
 
@@ -123,7 +123,7 @@ public final class ReceiversFragment extends Fragment
     {
         List contacts = FeemApp.getSelectedContacts();
         if(contacts.size() == 0)
-            Toast.makeText(getActivity(), R.string.SELECT_A_RECEIVER, 1).show();
+            Toast.makeText(getActivity(), R.string.SELECT_A_RECEIVER, Toast.LENGTH_LONG).show();
         else
         {
             FileBrowserFragment.getInstance();

@@ -1,5 +1,7 @@
 package com.zalletor.feemwifi.ui;
 
+import android.view.View;
+
 import com.zalletor.feemwifi.FeemApp;
 
 /**
@@ -24,36 +26,36 @@ public final class ReceiversViewUpdater
         {
             if(FeemApp.getContactCount() == 0)
             {
-                fragment.contentPanel.setVisibility(4);
+                fragment.contentPanel.setVisibility(View.INVISIBLE);
                 if(FeemApp.getInstance().transferState == 0)
                 {
-                    fragment.emptyPanel.setVisibility(0);
-                    fragment.searchingPanel.setVisibility(4);
+                    fragment.emptyPanel.setVisibility(View.VISIBLE);
+                    fragment.searchingPanel.setVisibility(View.INVISIBLE);
                 } else
                 {
-                    fragment.emptyPanel.setVisibility(4);
-                    fragment.searchingPanel.setVisibility(0);
+                    fragment.emptyPanel.setVisibility(View.INVISIBLE);
+                    fragment.searchingPanel.setVisibility(View.VISIBLE);
                 }
             } else
             {
-                fragment.contentPanel.setVisibility(0);
-                fragment.emptyPanel.setVisibility(4);
-                fragment.searchingPanel.setVisibility(4);
+                fragment.contentPanel.setVisibility(View.VISIBLE);
+                fragment.emptyPanel.setVisibility(View.INVISIBLE);
+                fragment.searchingPanel.setVisibility(View.INVISIBLE);
             }
             // Progress is shown only for states other than 0 and 100. Those two bring back the
             // refresh button and clear both labels.
             if(FeemApp.getInstance().transferState != 0 && FeemApp.getInstance().transferState != 100)
             {
-                fragment.refreshButton.setVisibility(4);
-                fragment.progressPercentLabel.setVisibility(0);
-                fragment.progressLabel.setVisibility(0);
+                fragment.refreshButton.setVisibility(View.INVISIBLE);
+                fragment.progressPercentLabel.setVisibility(View.VISIBLE);
+                fragment.progressLabel.setVisibility(View.VISIBLE);
                 fragment.progressLabel.setText((new StringBuilder()).append(FeemApp.getInstance().transferState).append("%").toString());
                 fragment.progressPercentLabel.setText((new StringBuilder()).append(FeemApp.getInstance().transferState).append("%").toString());
             } else
             {
-                fragment.refreshButton.setVisibility(0);
-                fragment.progressPercentLabel.setVisibility(4);
-                fragment.progressLabel.setVisibility(4);
+                fragment.refreshButton.setVisibility(View.VISIBLE);
+                fragment.progressPercentLabel.setVisibility(View.INVISIBLE);
+                fragment.progressLabel.setVisibility(View.INVISIBLE);
                 fragment.progressPercentLabel.setText("");
                 fragment.progressLabel.setText("");
             }

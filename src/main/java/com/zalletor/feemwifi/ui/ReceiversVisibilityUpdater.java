@@ -1,6 +1,7 @@
 package com.zalletor.feemwifi.ui;
 
 import android.util.Log;
+import android.view.View;
 
 import com.zalletor.feemwifi.FeemApp;
 
@@ -29,37 +30,37 @@ final class ReceiversVisibilityUpdater implements Runnable
             if(FeemApp.getContactCount() == 0)
             {
                 Log.e("receivers", "invisible");
-                fragment.contentPanel.setVisibility(4);
+                fragment.contentPanel.setVisibility(View.INVISIBLE);
                 if(FeemApp.getInstance().transferState == 0)
                 {
-                    fragment.emptyPanel.setVisibility(0);
-                    fragment.searchingPanel.setVisibility(4);
+                    fragment.emptyPanel.setVisibility(View.VISIBLE);
+                    fragment.searchingPanel.setVisibility(View.INVISIBLE);
                 } else
                 {
-                    fragment.emptyPanel.setVisibility(4);
-                    fragment.searchingPanel.setVisibility(0);
+                    fragment.emptyPanel.setVisibility(View.INVISIBLE);
+                    fragment.searchingPanel.setVisibility(View.VISIBLE);
                 }
             } else
             {
                 Log.e("receivers", "visible");
-                fragment.contentPanel.setVisibility(0);
-                fragment.emptyPanel.setVisibility(4);
-                fragment.searchingPanel.setVisibility(4);
+                fragment.contentPanel.setVisibility(View.VISIBLE);
+                fragment.emptyPanel.setVisibility(View.INVISIBLE);
+                fragment.searchingPanel.setVisibility(View.INVISIBLE);
             }
             // A state other than 0 or 100 is shown as a percentage: 42 shows "42%" in both labels
             // and hides the refresh button. States 0 and 100 bring the button back.
             if(FeemApp.getInstance().transferState != 0 && FeemApp.getInstance().transferState != 100)
             {
-                fragment.refreshButton.setVisibility(4);
-                fragment.progressPercentLabel.setVisibility(0);
-                fragment.progressLabel.setVisibility(0);
+                fragment.refreshButton.setVisibility(View.INVISIBLE);
+                fragment.progressPercentLabel.setVisibility(View.VISIBLE);
+                fragment.progressLabel.setVisibility(View.VISIBLE);
                 fragment.progressLabel.setText((new StringBuilder()).append(FeemApp.getInstance().transferState).append("%").toString());
                 fragment.progressPercentLabel.setText((new StringBuilder()).append(FeemApp.getInstance().transferState).append("%").toString());
             } else
             {
-                fragment.refreshButton.setVisibility(0);
-                fragment.progressPercentLabel.setVisibility(4);
-                fragment.progressLabel.setVisibility(4);
+                fragment.refreshButton.setVisibility(View.VISIBLE);
+                fragment.progressPercentLabel.setVisibility(View.INVISIBLE);
+                fragment.progressLabel.setVisibility(View.INVISIBLE);
                 fragment.progressPercentLabel.setText("");
                 fragment.progressLabel.setText("");
             }

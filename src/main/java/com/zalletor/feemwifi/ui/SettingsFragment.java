@@ -1,5 +1,6 @@
 package com.zalletor.feemwifi.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -84,8 +85,8 @@ public class SettingsFragment extends Fragment {
 
 		switch (requestCode) {
 		case 0:
-			// -1 is Activity.RESULT_OK; anything else leaves the avatar unchanged.
-			if (resultCode != -1 /* Activity.RESULT_OK */) {
+			// Anything but RESULT_OK leaves the avatar unchanged.
+			if (resultCode != Activity.RESULT_OK) {
 				// couldn't get a picture
 				break;
 			}

@@ -131,7 +131,7 @@ public final class SongsFragment extends Fragment implements LoaderManager.Loade
 
     @Override
     public final void onAttach(Activity activity) {
-        this.activity = (Activity) activity;
+        this.activity = activity;
         super.onAttach(activity);
     }
 

@@ -21,7 +21,7 @@ final class SongsSendClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       if(SongsFragment.getSelectedPaths().size() == 0) {
-         Toast.makeText(this.songsFragment.getActivity(), R.string.SELECT_A_FILE, 1).show();
+         Toast.makeText(this.songsFragment.getActivity(), R.string.SELECT_A_FILE, Toast.LENGTH_LONG).show();
       } else {
          // The tag must be set before navigating, so the receivers screen knows which table holds
          // the files.

@@ -23,7 +23,7 @@ final class SongsTrashClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // With nothing selected the user is only told to pick a file and no dialog opens.
         if (new ArrayList(SongsFragment.getSelectedPaths()).size() == 0) {
-            Toast.makeText(this.songsFragment.getActivity(), R.string.SELECT_A_FILE, 1).show();
+            Toast.makeText(this.songsFragment.getActivity(), R.string.SELECT_A_FILE, Toast.LENGTH_LONG).show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.songsFragment.getActivity());
             builder.setMessage(String.format(this.songsFragment.getActivity().getString(R.string.ARE_YOU_SURE), ""));

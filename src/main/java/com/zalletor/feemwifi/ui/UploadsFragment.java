@@ -60,7 +60,7 @@ public final class UploadsFragment extends Fragment implements LoaderManager.Loa
 
     @Override
     public final void onAttach(Activity activity) {
-        this.activity = (Activity)activity;
+        this.activity = activity;
         super.onAttach(activity);
     }
 

@@ -133,7 +133,7 @@ public final class VideosFragment extends Fragment implements LoaderManager.Load
     }
 
     public final void onAttach(Activity activity) {
-        this.activity = (Activity)activity;
+        this.activity = activity;
         super.onAttach(activity);
     }
 

@@ -18,7 +18,7 @@ final class VideosSendClickListener implements android.view.View.OnClickListener
     }
     public final void onClick(View view) {
         if(VideosFragment.getSelectedVideos().size() == 0) {
-            Toast.makeText(fragment.getActivity(), R.string.SELECT_A_FILE, 1).show();
+            Toast.makeText(fragment.getActivity(), R.string.SELECT_A_FILE, Toast.LENGTH_LONG).show();
             return;
         } else {
             ReceiversFragment receiversfragment = ReceiversFragment.getInstance();
