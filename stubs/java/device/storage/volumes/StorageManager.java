@@ -1,5 +1,4 @@
-// Stand-in for the storage-volumes helper library the app used (storage.util.volumes.StorageManager,
-// refresh()/getStorageVolumes()): lists the mounted volumes the framework's
+// Stand-in for the storage-volumes helper library the app used: lists the mounted volumes the framework's
 // android.os.storage.StorageManager reports, or the external storage directory when it reports none.
 package device.storage.volumes;
 

@@ -1,5 +1,5 @@
-// Stand-in for the storage-volume entry of the volumes helper library the app used
-// (storage.util.volumes.StorageVolume): one mounted storage volume, by its root directory.
+// Stand-in for the storage-volume entry of the volumes helper library the app used: one mounted
+// storage volume, by its root directory.
 package device.storage.volumes;
 
 import java.io.File;

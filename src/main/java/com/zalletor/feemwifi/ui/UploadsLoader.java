@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loader that builds the uploads list off the stored "uploads" table; h() in the constructor is
- * called once at construction.
+ * Loader that builds the uploads list off the stored "uploads" table; onContentChanged() in the
+ * constructor marks it to load at its first start.
  */
 final class UploadsLoader extends android.content.AsyncTaskLoader {
     public final Object loadInBackground() {

@@ -1,5 +1,5 @@
-// Stand-in for the colour-for-a-string helper of the avatar/letter-tile library the app used
-// (obfuscated com.a.a.a.a_2.b.a(text)): the same string always gets the same colour.
+// Stand-in for the colour-for-a-string helper of the avatar/letter-tile library the app used:
+// the same string always gets the same colour.
 package com.colorlib.core.avatar.palette;
 
 public final class StringColors {

@@ -1,6 +1,6 @@
-// Stand-in for the letter-tile drawable of the avatar/letter-tile library the app used
-// (obfuscated builder chain com.a.a.a_2.a()...a(text, colour)): a square filled with one colour
-// and a short text centred on it in white, with an intrinsic size so it can be rendered to a bitmap.
+// Stand-in for the letter-tile drawable of the avatar/letter-tile library the app used: a square
+// filled with one colour and a short text centred on it in white, with an intrinsic size so it can
+// be rendered to a bitmap.
 package com.colorlib.core.avatar.palette;
 
 import android.graphics.Canvas;
