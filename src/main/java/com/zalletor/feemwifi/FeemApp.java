@@ -45,7 +45,7 @@ public class FeemApp extends Application {
 	private static FeemApp instance = null;
 
 	/** Discovery progress in percent; 0 and 100 mean idle. */
-	public int transferState = 0;
+	public int discoveryProgress = 0;
 
 	// Upload side: bytes read for peers in this second, speed, pending count, bytes and time left.
 	public long uploadBytes = 0;
@@ -85,8 +85,8 @@ public class FeemApp extends Application {
 		monitor.scheduleAtFixedRate(new MonitorTask(this), 500, 500, TimeUnit.MILLISECONDS);
 	}
 
-	public void setTransferState(int state) {
-		transferState = state;
+	public void setDiscoveryProgress(int state) {
+		discoveryProgress = state;
 		PeersFragment.getInstance().updateStatus();
 		ReceiversFragment receivers = ReceiversFragment.getInstance();
 		if (receivers.hostActivity != null) {

@@ -93,8 +93,8 @@ public class MainActivity extends Activity {
 	}
 
 	/** Shows the page for the tag from any thread. */
-	public void setTitle(String tag) {
-		runOnUiThread(new ConnectRunnable(this, tag));
+	public void showPage(String tag) {
+		runOnUiThread(new ShowPageRunnable(this, tag));
 	}
 
 	/** Shows the page for the tag and marks its menu row. */

@@ -116,7 +116,7 @@ public class FrameTest {
 				DownloadsFragment.getInstance()};
 		for (int i = 0; i < tags.length; i++) {
 			String tag = tags[i];
-			Thread thread = new Thread(() -> activity.setTitle(tag));
+			Thread thread = new Thread(() -> activity.showPage(tag));
 			thread.start();
 			thread.join();
 			Device.run(100);

@@ -43,7 +43,7 @@ public final class AppSettings
         return this.preferences;
     }
     
-    public final void putString2(final String key, final String value) {
+    public final void putString(final String key, final String value) {
         this.getPreferences().edit().putString(key, value).commit();
     }
     
@@ -55,7 +55,7 @@ public final class AppSettings
         String val = this.getPreferences().getString(AppSettings.keyUserAlias, null);
         if (val == null || val.length() <= 0) {
             val = DeviceInfo.generateRandomName();
-            this.putString2(AppSettings.keyUserAlias, val);
+            this.putString(AppSettings.keyUserAlias, val);
         }
         return val;
     }

@@ -144,9 +144,9 @@ public final class BroadcastSender {
         }
         DatagramChannel channel = null;
         try {
-            // The transfer state stays 5 until the loop overwrites it with progress 0, 10, ... 90.
+            // The discovery progress stays 5 until the loop overwrites it with progress 0, 10, ... 90.
             // The finally block resets it to 0.
-            FeemApp.getInstance().setTransferState(5);
+            FeemApp.getInstance().setDiscoveryProgress(5);
 
             HashSet contactIps = new HashSet();
 
@@ -167,7 +167,7 @@ public final class BroadcastSender {
             for (int i = 0; i < bindTryLimit; i++) {
 
                 int progress = 100 * i / bindTryLimit;
-                FeemApp.getInstance().setTransferState(progress);
+                FeemApp.getInstance().setDiscoveryProgress(progress);
 
                 refreshInterfaces();
                 String message = DeviceInfo.getUniqueId() + "|"
@@ -219,7 +219,7 @@ public final class BroadcastSender {
             e.printStackTrace();
         } finally {
             running = false;
-            FeemApp.getInstance().setTransferState(0);
+            FeemApp.getInstance().setDiscoveryProgress(0);
             if (channel != null) {
                 try {
                     channel.close();

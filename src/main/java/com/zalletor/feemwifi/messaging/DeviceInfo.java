@@ -158,7 +158,7 @@ public final class DeviceInfo
         return s;
     }
     
-    public static File getCacheDir2() {
+    public static File getCacheDir() {
         return FeemApp.getInstance().getCacheDir();
     }
     

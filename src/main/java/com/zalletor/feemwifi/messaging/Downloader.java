@@ -104,9 +104,9 @@ public final class Downloader {
             }
         }
 
-        // Resets the title only when this pass removed every upload.
+        // Shows the files page only when this pass removed every upload.
         if (uploadCleanupCount != 0 && uploadCleanupCount == allUploads.size()) {
-            MainActivity.getInstance().setTitle("files");
+            MainActivity.getInstance().showPage("files");
         }
 
         int totalCount = allDownloads.size();

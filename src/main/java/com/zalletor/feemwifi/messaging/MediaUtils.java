@@ -232,7 +232,7 @@ public final class MediaUtils {
 			return avatarBitmap;
 		}
 
-		File cacheRoot = DeviceInfo.getCacheDir2();
+		File cacheRoot = DeviceInfo.getCacheDir();
 		// The cache file name uses the MD5 of the id, and the colour is then derived from that
 		// hash, not from the raw id.
 		contactId = md5Hex( contactId );

@@ -120,7 +120,7 @@ public final class PacketHandler {
             DataStore.putRecord("downloads", transferId, "bytes_received", "0", false);
             DataStore.putRecord("downloads", transferId, "number_of_failed_attempts", "0", false);
 
-            MainActivity.getInstance().setTitle("downloads");
+            MainActivity.getInstance().showPage("downloads");
 
             DownloadsFragment.getInstance().pendingRefresh = true;
         }
@@ -144,7 +144,7 @@ public final class PacketHandler {
         DataStore.put("messages", chatCode, "status", "sent");
         FeemApp.selectContact(senderId);
 
-        MainActivity.getInstance().setTitle("messages");
+        MainActivity.getInstance().showPage("messages");
 
         PacketBuilder reply = MessageProto.newBuilder();
         reply.setAction("confirmChat");
@@ -160,7 +160,7 @@ public final class PacketHandler {
             File f = null;
             FileOutputStream avatarFile = null;
 
-            f = new File(DeviceInfo.getCacheDir2(), "avatar_" + deviceIdHash + ".png");
+            f = new File(DeviceInfo.getCacheDir(), "avatar_" + deviceIdHash + ".png");
 
             try {
                 avatarFile = new FileOutputStream(f);
@@ -226,7 +226,7 @@ public final class PacketHandler {
 
             oldIps = TextUtils.join("|", ip);
 
-            AppSettings.getInstance().putString2(AppSettings.keyOldIp, oldIps);
+            AppSettings.getInstance().putString(AppSettings.keyOldIp, oldIps);
 
             if (packet.getText().equalsIgnoreCase("introduceYourself")) {
                 requestReply = "introduceYourself";

@@ -26,6 +26,6 @@ final class AppsSendClickListener implements View.OnClickListener {
         }
         // Tags the pending upload as apps before the receivers screen is shown.
         ReceiversFragment.getInstance().uploadTag ="apps";
-        MainActivity.getInstance().setTitle("filereceivers");
+        MainActivity.getInstance().showPage("filereceivers");
     }
 }

@@ -16,6 +16,6 @@ final class ChatClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		MainActivity.getInstance().setTitle("messages");
+		MainActivity.getInstance().showPage("messages");
 	}
 }

@@ -30,7 +30,7 @@ final class FileBrowserSendClickListener implements View.OnClickListener {
 
 			// Set before the switch so the receivers screen knows the upload holds files.
 			ReceiversFragment.getInstance().uploadTag = "files";
-			MainActivity.getInstance().setTitle("filereceivers");
+			MainActivity.getInstance().showPage("filereceivers");
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.preference.Preference;
 import com.zalletor.feemwifi.MainActivity;
 
 /**
- * Opens the folder browser screen by passing the "folderbrowser" tag to MainActivity.setTitle.
+ * Opens the folder browser screen by passing the "folderbrowser" tag to MainActivity.showPage.
  */
 final class FolderBrowserClickListener implements Preference.OnPreferenceClickListener {
    final PreferencesFragment fragment;
@@ -17,7 +17,7 @@ final class FolderBrowserClickListener implements Preference.OnPreferenceClickLi
 
    @Override
    public final boolean onPreferenceClick(Preference preference) {
-      MainActivity.getInstance().setTitle("folderbrowser");
+      MainActivity.getInstance().showPage("folderbrowser");
       // Returning true marks the click as handled, so the default preference action does not run.
       return true;
    }

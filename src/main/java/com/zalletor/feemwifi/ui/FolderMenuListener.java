@@ -37,7 +37,7 @@ final class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
 				if (selectedPath != null && selectedPath.length() > 0) {
 					settings.getPreferences().edit().putString(AppSettings.keyDownloadsPath, selectedPath).commit();
 				}
-				MainActivity.getInstance().setTitle("settings");
+				MainActivity.getInstance().showPage("settings");
 				
 			}
 		} else if(item.getItemId()==R.id.menu_open && file.isDirectory()){

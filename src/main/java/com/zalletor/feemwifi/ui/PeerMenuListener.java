@@ -25,7 +25,7 @@ final class PeerMenuListener implements PopupMenu.OnMenuItemClickListener {
 			// The contact is selected before switching pages so the messages page opens on this
 			// peer.
 			FeemApp.selectContact(peerId);
-			MainActivity.getInstance().setTitle("messages");
+			MainActivity.getInstance().showPage("messages");
 		}
 		// Every item counts as handled, even when it is not the chat entry.
 		return true;

@@ -103,7 +103,7 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 		searchingPanel = view.findViewById(R.id.panel_searching);
 
 		progressLabel = (TextView) view.findViewById(R.id.lblProgress);
-		progressLabel1 = (TextView) view.findViewById(R.id.lblProgress1);
+		progressPercentLabel = (TextView) view.findViewById(R.id.lblProgress1);
 
 		TextView chatButton = (TextView) view.findViewById(R.id.btnChat);
 		chatButton.setTypeface(Icons.getTypeface());
@@ -152,7 +152,7 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 	View searchingPanel = null;
 
 	TextView progressLabel = null;
-	TextView progressLabel1 = null;
+	TextView progressPercentLabel = null;
 
 	public void updateStatus() {
 		if (activity != null) {

@@ -16,6 +16,6 @@ final class PeersHelpClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		MainActivity.getInstance().setTitle("help");
+		MainActivity.getInstance().showPage("help");
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.zalletor.feemwifi.FeemApp;
 
 /**
- * Redraws the peers page from the contact count and transfer state, then reloads contacts. Must
- * run on the UI thread.
+ * Redraws the peers page from the contact count and discovery progress, then reloads contacts.
+ * Must run on the UI thread.
  */
 final class PeersRefreshTask implements Runnable {
 	final PeersFragment fragment;
@@ -26,9 +26,9 @@ final class PeersRefreshTask implements Runnable {
 		int peersCount = FeemApp.getContactCount();
 		if (peersCount == 0) {
 			fragment.contentPanel.setVisibility(View.INVISIBLE);
-			// With no peers, transferState 0 shows the empty panel and any other value shows the
+			// With no peers, discoveryProgress 0 shows the empty panel and any other value shows the
 			// searching panel.
-			if (FeemApp.getInstance().transferState == 0) {
+			if (FeemApp.getInstance().discoveryProgress == 0) {
 				fragment.emptyPanel.setVisibility(View.VISIBLE);
 				fragment.searchingPanel.setVisibility(View.INVISIBLE);
 			} else {
@@ -43,19 +43,19 @@ final class PeersRefreshTask implements Runnable {
 
 		// States 0 and 100 count as idle and show the refresh button; anything else shows the
 		// value as a percentage, e.g. 42 gives "42%".
-		if (FeemApp.getInstance().transferState == 0
-				|| FeemApp.getInstance().transferState == 100) {
+		if (FeemApp.getInstance().discoveryProgress == 0
+				|| FeemApp.getInstance().discoveryProgress == 100) {
 			fragment.refreshButton.setVisibility(View.VISIBLE);
-			fragment.progressLabel1.setVisibility(View.INVISIBLE);
+			fragment.progressPercentLabel.setVisibility(View.INVISIBLE);
 			fragment.progressLabel.setVisibility(View.INVISIBLE);
-			fragment.progressLabel1.setText("");
+			fragment.progressPercentLabel.setText("");
 			fragment.progressLabel.setText("");
 		} else {
 			fragment.refreshButton.setVisibility(View.INVISIBLE);
-			fragment.progressLabel1.setVisibility(View.VISIBLE);
+			fragment.progressPercentLabel.setVisibility(View.VISIBLE);
 			fragment.progressLabel.setVisibility(View.VISIBLE);
-			fragment.progressLabel.setText(FeemApp.getInstance().transferState + "%");
-			fragment.progressLabel1.setText(FeemApp.getInstance().transferState + "%");
+			fragment.progressLabel.setText(FeemApp.getInstance().discoveryProgress + "%");
+			fragment.progressPercentLabel.setText(FeemApp.getInstance().discoveryProgress + "%");
 
 		}
 

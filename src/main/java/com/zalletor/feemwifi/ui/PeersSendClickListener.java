@@ -17,6 +17,6 @@ final class PeersSendClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		MainActivity.getInstance().setTitle("files");
+		MainActivity.getInstance().showPage("files");
 	}
 }

@@ -28,7 +28,7 @@ final class PeersStatusUpdater implements Runnable {
 			fragment.contentPanel.setVisibility(View.INVISIBLE);
 			// Same rules as PeersRefreshTask: with no peers, state 0 means empty and other values
 			// mean searching.
-			if (FeemApp.getInstance().transferState == 0) {
+			if (FeemApp.getInstance().discoveryProgress == 0) {
 				fragment.emptyPanel.setVisibility(View.VISIBLE);
 				fragment.searchingPanel.setVisibility(View.INVISIBLE);
 			} else {
@@ -42,21 +42,21 @@ final class PeersStatusUpdater implements Runnable {
 		}
 
 		// 0 and 100 are idle. Otherwise the progress labels show the state with a trailing "%".
-		if (FeemApp.getInstance().transferState == 0
-				|| FeemApp.getInstance().transferState == 100) {
+		if (FeemApp.getInstance().discoveryProgress == 0
+				|| FeemApp.getInstance().discoveryProgress == 100) {
 			Log.e("peers", "setting refresh to visible");
 			fragment.refreshButton.setVisibility(View.VISIBLE);
-			fragment.progressLabel1.setVisibility(View.INVISIBLE);
+			fragment.progressPercentLabel.setVisibility(View.INVISIBLE);
 			fragment.progressLabel.setVisibility(View.INVISIBLE);
-			fragment.progressLabel1.setText("");
+			fragment.progressPercentLabel.setText("");
 			fragment.progressLabel.setText("");
 		} else {
 			Log.e("peers", "setting refresh to invisible");
 			fragment.refreshButton.setVisibility(View.INVISIBLE);
-			fragment.progressLabel1.setVisibility(View.VISIBLE);
+			fragment.progressPercentLabel.setVisibility(View.VISIBLE);
 			fragment.progressLabel.setVisibility(View.VISIBLE);
-			fragment.progressLabel.setText(FeemApp.getInstance().transferState + "%");
-			fragment.progressLabel1.setText(FeemApp.getInstance().transferState + "%");
+			fragment.progressLabel.setText(FeemApp.getInstance().discoveryProgress + "%");
+			fragment.progressPercentLabel.setText(FeemApp.getInstance().discoveryProgress + "%");
 		}
 	}
 }

@@ -29,7 +29,7 @@ final class PhotosSendClickListener implements View.OnClickListener {
 			ReceiversFragment receivers = ReceiversFragment.getInstance();
 			// Set before switching pages so the receivers page knows which source to send from.
 			receivers.uploadTag = "photos";
-			MainActivity.getInstance().setTitle("filereceivers");
+			MainActivity.getInstance().showPage("filereceivers");
 		}
 	}
 

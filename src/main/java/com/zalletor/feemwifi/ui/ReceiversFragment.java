@@ -137,7 +137,7 @@ public final class ReceiversFragment extends Fragment
             VideosFragment.getInstance();
             paths.addAll(VideosFragment.getSelectedVideos());
             // Switches to the uploads screen before the send starts.
-            MainActivity.getInstance().setTitle("uploads");
+            MainActivity.getInstance().showPage("uploads");
             BulkSender.send(uploadTag, paths, contacts);
             PhotosFragment.getInstance();
             PhotosFragment.clearSelection();

@@ -20,6 +20,6 @@ final class ReceiversHelpClickListener
     @Override
     public final void onClick(View view)
     {
-        MainActivity.getInstance().setTitle("help");
+        MainActivity.getInstance().showPage("help");
     }
 }

@@ -27,7 +27,7 @@ public final class ReceiversViewUpdater
             if(FeemApp.getContactCount() == 0)
             {
                 fragment.contentPanel.setVisibility(View.INVISIBLE);
-                if(FeemApp.getInstance().transferState == 0)
+                if(FeemApp.getInstance().discoveryProgress == 0)
                 {
                     fragment.emptyPanel.setVisibility(View.VISIBLE);
                     fragment.searchingPanel.setVisibility(View.INVISIBLE);
@@ -44,13 +44,13 @@ public final class ReceiversViewUpdater
             }
             // Progress is shown only for states other than 0 and 100. Those two bring back the
             // refresh button and clear both labels.
-            if(FeemApp.getInstance().transferState != 0 && FeemApp.getInstance().transferState != 100)
+            if(FeemApp.getInstance().discoveryProgress != 0 && FeemApp.getInstance().discoveryProgress != 100)
             {
                 fragment.refreshButton.setVisibility(View.INVISIBLE);
                 fragment.progressPercentLabel.setVisibility(View.VISIBLE);
                 fragment.progressLabel.setVisibility(View.VISIBLE);
-                fragment.progressLabel.setText((new StringBuilder()).append(FeemApp.getInstance().transferState).append("%").toString());
-                fragment.progressPercentLabel.setText((new StringBuilder()).append(FeemApp.getInstance().transferState).append("%").toString());
+                fragment.progressLabel.setText((new StringBuilder()).append(FeemApp.getInstance().discoveryProgress).append("%").toString());
+                fragment.progressPercentLabel.setText((new StringBuilder()).append(FeemApp.getInstance().discoveryProgress).append("%").toString());
             } else
             {
                 fragment.refreshButton.setVisibility(View.VISIBLE);

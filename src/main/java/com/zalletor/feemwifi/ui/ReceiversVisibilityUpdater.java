@@ -31,7 +31,7 @@ final class ReceiversVisibilityUpdater implements Runnable
             {
                 Log.e("receivers", "invisible");
                 fragment.contentPanel.setVisibility(View.INVISIBLE);
-                if(FeemApp.getInstance().transferState == 0)
+                if(FeemApp.getInstance().discoveryProgress == 0)
                 {
                     fragment.emptyPanel.setVisibility(View.VISIBLE);
                     fragment.searchingPanel.setVisibility(View.INVISIBLE);
@@ -49,13 +49,13 @@ final class ReceiversVisibilityUpdater implements Runnable
             }
             // A state other than 0 or 100 is shown as a percentage: 42 shows "42%" in both labels
             // and hides the refresh button. States 0 and 100 bring the button back.
-            if(FeemApp.getInstance().transferState != 0 && FeemApp.getInstance().transferState != 100)
+            if(FeemApp.getInstance().discoveryProgress != 0 && FeemApp.getInstance().discoveryProgress != 100)
             {
                 fragment.refreshButton.setVisibility(View.INVISIBLE);
                 fragment.progressPercentLabel.setVisibility(View.VISIBLE);
                 fragment.progressLabel.setVisibility(View.VISIBLE);
-                fragment.progressLabel.setText((new StringBuilder()).append(FeemApp.getInstance().transferState).append("%").toString());
-                fragment.progressPercentLabel.setText((new StringBuilder()).append(FeemApp.getInstance().transferState).append("%").toString());
+                fragment.progressLabel.setText((new StringBuilder()).append(FeemApp.getInstance().discoveryProgress).append("%").toString());
+                fragment.progressPercentLabel.setText((new StringBuilder()).append(FeemApp.getInstance().discoveryProgress).append("%").toString());
             } else
             {
                 fragment.refreshButton.setVisibility(View.VISIBLE);

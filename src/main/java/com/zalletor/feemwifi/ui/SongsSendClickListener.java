@@ -26,7 +26,7 @@ final class SongsSendClickListener implements View.OnClickListener {
          // The tag must be set before navigating, so the receivers screen knows which table holds
          // the files.
          ReceiversFragment.getInstance().uploadTag = "songs";
-         MainActivity.getInstance().setTitle("filereceivers");
+         MainActivity.getInstance().showPage("filereceivers");
       }
 
    }

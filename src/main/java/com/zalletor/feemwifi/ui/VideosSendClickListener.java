@@ -24,7 +24,7 @@ final class VideosSendClickListener implements android.view.View.OnClickListener
             ReceiversFragment receiversfragment = ReceiversFragment.getInstance();
             // Tells the receivers page to send from the "videos" table.
             receiversfragment.uploadTag = "videos";
-            MainActivity.getInstance().setTitle("filereceivers");
+            MainActivity.getInstance().showPage("filereceivers");
             return;
         }
     }
