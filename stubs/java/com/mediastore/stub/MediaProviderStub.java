@@ -33,6 +33,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,10 +49,10 @@ import java.util.regex.Pattern;
 
 public class MediaProviderStub extends ContentProvider {
 
-    static final int TYPE_NONE = 0;
-    static final int TYPE_IMAGE = 1;
-    static final int TYPE_AUDIO = 2;
-    static final int TYPE_VIDEO = 3;
+    static final int TYPE_NONE = MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
+    static final int TYPE_IMAGE = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+    static final int TYPE_AUDIO = MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
+    static final int TYPE_VIDEO = MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
     /** Not a MediaStore media_type: marks the files collection, which holds every kind. */
     private static final int ANY = -1;
 

@@ -82,7 +82,7 @@ public class ChatTest {
 	@Test
 	public void emptyTextOnlyClearsFieldClearRemovesAllCopyPutsTextOnClipboard() throws Exception {
 		View page = MessagesFragment.getInstance().getView();
-		EditText input = (EditText) page.findViewById(R.id.editText);
+		EditText input = page.findViewById(R.id.editText);
 		page.findViewById(R.id.btnSend).performClick();
 		assertEquals(0, DataStore.getIds("messages").size());
 		// Sent with the keyboard's send action; had the empty text gone out, it would come back first.

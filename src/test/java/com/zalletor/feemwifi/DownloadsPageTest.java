@@ -121,10 +121,10 @@ public class DownloadsPageTest {
 		assertEquals(List.of(R.id.menu_pause, R.id.menu_delete), tapMenu("paused.txt", R.id.menu_pause));
 		assertEquals(Icons.downloadIcon, mark("paused.txt"));
 		assertEquals(List.of(R.id.menu_open, R.id.menu_delete), tapMenu("done.jpg", R.id.menu_open));
-		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.fromFile(done.getAbsoluteFile()), view.getData());
-		assertEquals("image/jpeg", view.getType());
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals(Uri.fromFile(done.getAbsoluteFile()), opened.getData());
+		assertEquals("image/jpeg", opened.getType());
 		tapMenu("done.jpg", R.id.menu_delete);
 		until(() -> rows().size() == 1);
 

@@ -183,10 +183,10 @@ public class FileBrowserTest {
 		// Open hands the file to the viewer with its type.
 		menu = tapFile("a.txt");
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_open));
-		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(new File(trip, "a.txt").getPath(), view.getData().getPath());
-		assertEquals("text/plain", view.getType());
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals(new File(trip, "a.txt").getPath(), opened.getData().getPath());
+		assertEquals("text/plain", opened.getType());
 	}
 
 	static List<String> sorted(List<String> list) {

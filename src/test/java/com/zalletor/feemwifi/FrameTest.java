@@ -136,7 +136,7 @@ public class FrameTest {
 		View adView = activity.findViewById(R.id.adView);
 		View customAd = activity.findViewById(R.id.customad);
 		View banner = (View) customAd.getParent();
-		TextView title = (TextView) activity.findViewById(R.id.banner_title);
+		TextView title = activity.findViewById(R.id.banner_title);
 		Device.until(() -> customAd.getVisibility() == View.VISIBLE, 3000);
 		assertEquals(View.INVISIBLE, adView.getVisibility());
 		assertEquals(View.VISIBLE, customAd.getVisibility());
@@ -156,9 +156,9 @@ public class FrameTest {
 		start();
 		WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
-		TextView ssid = (TextView) activity.findViewById(R.id.lblSsid);
-		TextView icon = (TextView) activity.findViewById(R.id.btnAdhoc);
-		TextView label = (TextView) activity.findViewById(R.id.lblAdhoc);
+		TextView ssid = activity.findViewById(R.id.lblSsid);
+		TextView icon = activity.findViewById(R.id.btnAdhoc);
+		TextView label = activity.findViewById(R.id.lblAdhoc);
 		Device.run(600);
 		assertEquals("HomeNet", ssid.getText().toString());
 		assertEquals(Icons.hotspotOff, icon.getText().toString());

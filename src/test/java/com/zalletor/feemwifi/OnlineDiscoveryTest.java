@@ -49,7 +49,7 @@ public class OnlineDiscoveryTest {
 		try (OutputStream out = other.getOutputStream()) {
 			out.write("userid=otherId&username=Blue+Fish&bssid=aa:bb:cc:dd:ee:ff&ips=10.0.0.7".getBytes("UTF-8"));
 		}
-		assertEquals(200, other.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, other.getResponseCode());
 
 		Device.play("HomeNet", "aa:bb:cc:dd:ee:ff", storage);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();

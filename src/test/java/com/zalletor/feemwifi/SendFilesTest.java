@@ -115,7 +115,7 @@ public class SendFilesTest {
 		download("dots", "../escape.txt", "10", "queued", "0", "0");
 		download("negative", "negative.txt", "-5", "queued", "0", "0");
 		// The next piece of "phase" is at 10; the one at 50 is out of phase and must not be written.
-		byte[] first = write(new File(AppSettings.getInstance().getTempFilePath("phase.txt")), 10);
+		write(new File(AppSettings.getInstance().getTempFilePath("phase.txt")), 10);
 		download("phase", "phase.txt", "100", "downloading", String.valueOf(System.currentTimeMillis()), "0");
 		FeemApp.getInstance().sendToHost("127.0.0.1", piece("phase", 50, new byte[] {9, 9}));
 		FeemApp.getInstance().sendToHost("127.0.0.1", piece("phase", 10, new byte[] {7, 7, 7}));

@@ -82,7 +82,7 @@ public class SettingsTest {
 			Device.run(100);
 		}
 		PreferenceFragment page = SettingsFragment.getSettings();
-		ListView list = (ListView) page.getView().findViewById(android.R.id.list);
+		ListView list = page.getView().findViewById(android.R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) == page.findPreference(key)) {
 				list.performItemClick(null, i, i);
@@ -93,9 +93,7 @@ public class SettingsTest {
 
 	/** Taps the folder browser entry with the given title and picks the menu entry. */
 	void pickFolder(String title, int menuId) throws Exception {
-		for (int tries = 0; tries < 50 && findRow(title) == null; tries++) {
-			Device.run(100);
-		}
+		Device.until(() -> findRow(title) != null, 5000);
 		findRow(title).performClick();
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		menu.getMenu().performIdentifierAction(menuId, 0);
@@ -103,8 +101,7 @@ public class SettingsTest {
 	}
 
 	View findRow(String title) {
-		ViewGroup grid = (ViewGroup) FolderBrowserFragment.getInstance().getView().findViewById(R.id.recycler_view);
-		return findRow(grid, title);
+		return findRow((ViewGroup) FolderBrowserFragment.getInstance().getView().findViewById(R.id.recycler_view), title);
 	}
 
 	/** The row (the label's parent) whose title label shows the text. */

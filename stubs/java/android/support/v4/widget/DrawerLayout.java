@@ -104,7 +104,7 @@ public class DrawerLayout extends FrameLayout {
         return horizontal == Gravity.LEFT || horizontal == Gravity.RIGHT;
     }
 
-    private View openDrawer() {
+    private View findOpenDrawer() {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (child.getVisibility() == VISIBLE && isDrawer(child)) {
@@ -117,7 +117,7 @@ public class DrawerLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            View open = openDrawer();
+            View open = findOpenDrawer();
             if (open != null && (event.getX() < open.getLeft() || event.getX() >= open.getRight()
                     || event.getY() < open.getTop() || event.getY() >= open.getBottom())) {
                 for (int i = 0; i < getChildCount(); i++) {
@@ -148,7 +148,7 @@ public class DrawerLayout extends FrameLayout {
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean more = super.drawChild(canvas, child, drawingTime);
-        if (!isDrawer(child) && openDrawer() != null) {
+        if (!isDrawer(child) && findOpenDrawer() != null) {
             canvas.save();
             canvas.clipRect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
             canvas.drawColor(SCRIM_COLOR);

@@ -27,7 +27,7 @@ import java.util.List;
 public final class AppsFragment extends Fragment implements LoaderManager.LoaderCallbacks{
     Uri audioUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     ArrayList items = new ArrayList<Object>();
-    GridSpanSizeLookup adapter;
+    GridSpanSizeLookup spanLookup;
     private RecyclerViewAutoFitGrid recyclerView;
     private android.support.v7.widget.RecyclerView.Adapter listAdapter;
     private Activity activity;
@@ -84,8 +84,8 @@ public final class AppsFragment extends Fragment implements LoaderManager.Loader
         btnSend.setText(Icons.send);
         btnSend.setOnClickListener(new AppsSendClickListener(this));
         recyclerView = (RecyclerViewAutoFitGrid) view.findViewById(R.id.recycler_view);
-        adapter = new GridSpanSizeLookup(items, recyclerView);
-        ((android.support.v7.widget.GridLayoutManager) recyclerView.getLayoutManager()).setSpanSizeLookup(adapter);
+        spanLookup = new GridSpanSizeLookup(items, recyclerView);
+        ((android.support.v7.widget.GridLayoutManager) recyclerView.getLayoutManager()).setSpanSizeLookup(spanLookup);
         listAdapter = new AppsSelectionAdapter(this, "apps", items);
         recyclerView.setAdapter(listAdapter);
         getLoaderManager().initLoader(3, null, this);

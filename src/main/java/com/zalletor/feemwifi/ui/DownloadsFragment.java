@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class DownloadsFragment extends Fragment implements LoaderManager.LoaderCallbacks{
 
-    GridSpanSizeLookup adapter;
+    GridSpanSizeLookup spanLookup;
     TextView timeLeftLabel = null;
     TextView speedLabel = null;
     FrameLayout rootPanel = null;
@@ -98,8 +98,8 @@ public final class DownloadsFragment extends Fragment implements LoaderManager.L
         int viewId = R.layout.page_downloads;
         View view = inflater.inflate(viewId, container, false);
         recyclerView = (RecyclerViewAutoFitGrid) view.findViewById(R.id.recycler_view);
-        adapter = new GridSpanSizeLookup(items, recyclerView);
-        ((android.support.v7.widget.GridLayoutManager) recyclerView.getLayoutManager()).setSpanSizeLookup(adapter);
+        spanLookup = new GridSpanSizeLookup(items, recyclerView);
+        ((android.support.v7.widget.GridLayoutManager) recyclerView.getLayoutManager()).setSpanSizeLookup(spanLookup);
         listAdapter = new DownloadsAdapter(this, "downloads", items);
         recyclerView.setAdapter(listAdapter);
         timeLeftLabel = (TextView) view.findViewById(R.id.lblTimeLeft);

@@ -43,7 +43,7 @@ public final class FileBrowserFragment extends Fragment implements LoaderManager
 	private RecyclerViewAutoFitGrid recyclerView;
 	static Comparator fileComparator = new FileComparator();
 	static HashMap selectionsByDir = new HashMap();
-	GridSpanSizeLookup selectionTracker;
+	GridSpanSizeLookup spanLookup;
 
 	public final void addRecent(String fileName) {
 
@@ -147,8 +147,8 @@ public final class FileBrowserFragment extends Fragment implements LoaderManager
 
 		recyclerView = (RecyclerViewAutoFitGrid)root.findViewById(R.id.recycler_view);
 		// The span lookup reads the same files list that the adapter shows.
-		selectionTracker = new GridSpanSizeLookup(files, recyclerView);
-		((GridLayoutManager)recyclerView.getLayoutManager()).setSpanSizeLookup(selectionTracker);
+		spanLookup = new GridSpanSizeLookup(files, recyclerView);
+		((GridLayoutManager)recyclerView.getLayoutManager()).setSpanSizeLookup(spanLookup);
 
 		adapter = new FileListAdapter(this, "filebrowser", files);
 		recyclerView.setAdapter(adapter);

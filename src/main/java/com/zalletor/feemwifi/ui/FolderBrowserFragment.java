@@ -43,7 +43,7 @@ public final class FolderBrowserFragment extends Fragment implements
 	 */
 	File currentFolder;
 
-	GridSpanSizeLookup listAdapter;
+	GridSpanSizeLookup spanLookup;
 
 	private RecyclerViewAutoFitGrid recyclerView;
 
@@ -130,12 +130,12 @@ public final class FolderBrowserFragment extends Fragment implements
 		this.recyclerView = (RecyclerViewAutoFitGrid) view
 				.findViewById(R.id.recycler_view);
 
-		this.listAdapter = new GridSpanSizeLookup(items, recyclerView);
+		this.spanLookup = new GridSpanSizeLookup(items, recyclerView);
 		android.support.v7.widget.GridLayoutManager layoutManager = (android.support.v7.widget.GridLayoutManager) recyclerView
 				.getLayoutManager();
 		// The span lookup must be set on the layout manager before items arrive so headers and
 		// entries are sized by it.
-		layoutManager.setSpanSizeLookup(listAdapter);
+		layoutManager.setSpanSizeLookup(spanLookup);
 
 		this.adapter = new FolderListAdapter(this, "folderbrowser", items);
 		this.recyclerView.setAdapter(adapter);

@@ -78,12 +78,12 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 		recyclerView = (RecyclerViewAutoFitGrid) view.findViewById(R.id.recycler_view);
 		// The span lookup reads the same items list the adapter shows, so both see a reload at
 		// once.
-		peersGrid = new GridSpanSizeLookup(items, recyclerView);
+		spanLookup = new GridSpanSizeLookup(items, recyclerView);
 
 		android.support.v7.widget.GridLayoutManager layoutManager = (android.support.v7.widget.GridLayoutManager) recyclerView.getLayoutManager();
 		// Installs the span lookup on the grid layout manager; this must follow the recycler view
 		// lookup and precede the first layout.
-		layoutManager.setSpanSizeLookup(peersGrid);
+		layoutManager.setSpanSizeLookup(spanLookup);
 
 		adapter = new PeersAdapter(PeersFragment.this, "peers", items);
 		recyclerView.setAdapter(adapter);
@@ -136,7 +136,7 @@ public final class PeersFragment extends Fragment implements LoaderManager.Loade
 	}
 
 	TextView refreshButton;
-	GridSpanSizeLookup peersGrid;
+	GridSpanSizeLookup spanLookup;
 
 	private RecyclerViewAutoFitGrid recyclerView;
 

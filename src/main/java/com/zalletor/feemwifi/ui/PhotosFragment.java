@@ -40,7 +40,7 @@ public final class PhotosFragment extends Fragment implements LoaderManager.Load
     final Uri thumbnailsUri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
 
     private RecyclerViewAutoFitGrid recyclerView;
-    GridSpanSizeLookup gridAdapter;
+    GridSpanSizeLookup spanLookup;
     ArrayList items = new ArrayList();
     Cursor cursor;
     private android.support.v7.widget.RecyclerView.Adapter adapter;
@@ -192,11 +192,11 @@ public final class PhotosFragment extends Fragment implements LoaderManager.Load
         sendButton.setOnClickListener(new PhotosSendClickListener(PhotosFragment.this));
 
         recyclerView = (RecyclerViewAutoFitGrid) view.findViewById(R.id.recycler_view);
-        gridAdapter = new GridSpanSizeLookup(items, recyclerView);
+        spanLookup = new GridSpanSizeLookup(items, recyclerView);
 
         android.support.v7.widget.GridLayoutManager layoutManager = (android.support.v7.widget.GridLayoutManager) recyclerView.getLayoutManager();
         // The span lookup must be installed before the first layout so headers get their own span.
-        layoutManager.setSpanSizeLookup(gridAdapter);
+        layoutManager.setSpanSizeLookup(spanLookup);
 
         adapter = new PhotosAdapter(PhotosFragment.this, "photos", items);
         recyclerView.setAdapter(adapter);

@@ -34,7 +34,7 @@ public final class ReceiversFragment extends Fragment
     public Activity hostActivity;
     private RecyclerViewAutoFitGrid receiverGrid;
     private android.support.v7.widget.RecyclerView.Adapter receiverAdapter;
-    GridSpanSizeLookup receiverGridHelper;
+    GridSpanSizeLookup spanLookup;
     TextView refreshButton;
     View contentPanel;
     View emptyPanel;
@@ -160,8 +160,8 @@ public final class ReceiversFragment extends Fragment
         receiverGrid = (RecyclerViewAutoFitGrid)layoutView.findViewById(R.id.recycler_view);
         // The grid helper and the adapter share the receivers list, so onLoadFinished must update
         // it in place.
-        receiverGridHelper = new GridSpanSizeLookup(receivers, receiverGrid);
-        ((android.support.v7.widget.GridLayoutManager)receiverGrid.getLayoutManager()).setSpanSizeLookup(receiverGridHelper);
+        spanLookup = new GridSpanSizeLookup(receivers, receiverGrid);
+        ((android.support.v7.widget.GridLayoutManager)receiverGrid.getLayoutManager()).setSpanSizeLookup(spanLookup);
         receiverAdapter = new ReceiverListAdapter(this, "filereceivers", receivers);
         receiverGrid.setAdapter(receiverAdapter);
         refreshButton = (TextView)layoutView.findViewById(R.id.btnRefresh);

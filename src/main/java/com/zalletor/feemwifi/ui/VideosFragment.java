@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentMap;
 public final class VideosFragment extends Fragment implements LoaderManager.LoaderCallbacks {
     android.support.v7.widget.RecyclerView.Adapter adapter;
     Cursor cursor;
-    GridSpanSizeLookup gridAdapter;
+    GridSpanSizeLookup spanLookup;
     ArrayList items;
     private Activity activity;
     private RecyclerViewAutoFitGrid recyclerView;
@@ -202,8 +202,8 @@ public final class VideosFragment extends Fragment implements LoaderManager.Load
         recyclerView = (RecyclerViewAutoFitGrid)view.findViewById(R.id.recycler_view);
         // Span lookup and adapter are both given the shared items list, so later in-place updates
         // reach both.
-        gridAdapter = new GridSpanSizeLookup(items, recyclerView);
-        ((android.support.v7.widget.GridLayoutManager)recyclerView.getLayoutManager()).setSpanSizeLookup(gridAdapter);
+        spanLookup = new GridSpanSizeLookup(items, recyclerView);
+        ((android.support.v7.widget.GridLayoutManager)recyclerView.getLayoutManager()).setSpanSizeLookup(spanLookup);
         adapter = new VideoSectionAdapter(this,"videos", items);
         recyclerView.setAdapter(adapter);
         // Loader 9 is started after the adapter is set, so onLoadFinished always has an adapter to

@@ -4,6 +4,7 @@
 package com.colorlib.core.avatar.palette;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -27,7 +28,7 @@ public class TextTileDrawable extends Drawable {
         this.text = text == null ? "" : text;
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(color);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
     }
