@@ -65,9 +65,7 @@ public final class MediaUtils {
 		LayerDrawable avatarDrawable = (LayerDrawable) FeemApp.getInstance().getResources().getDrawable(R.drawable.avatar_template);
 		GradientDrawable drawable = (GradientDrawable)avatarDrawable.getDrawable(0);
 		drawable.setColor(StringColors.colorFor(uid));
-		Bitmap bitmap = toBitmap(avatarDrawable);
-
-		return bitmap;
+		return toBitmap(avatarDrawable);
 	}
 
 	/**

@@ -83,8 +83,7 @@ public final class DownloadsFragment extends Fragment implements LoaderManager.L
         super.onCreate(bundle);
         // Only id 5 is served; any other id returns null.
         if(i == 5){
-            android.content.Loader loader =  new DownloadsLoader();
-            return loader;
+            return new DownloadsLoader();
         }
         return null;
     }

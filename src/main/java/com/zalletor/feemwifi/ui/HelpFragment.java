@@ -23,8 +23,7 @@ public final class HelpFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		// Only inflates the layout; the page has no logic of its own.
-		View view = inflater.inflate(R.layout.page_help, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_help, container, false);
 	}
 
 }
